@@ -1,0 +1,169 @@
+package com.uc.addon.fbvideo.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.AppEventsLogger;
+import com.facebook.Session;
+import com.uc.addon.fbvideo.R;
+import com.uc.addon.fbvideo.facebook.FacebookSession;
+import com.uc.addon.fbvideo.facebook.UploadPreferences;
+import com.uc.addon.fbvideo.upload.UploadService;
+import com.uc.addon.fbvideo.upload.UploadTask;
+import com.uc.addon.fbvideo.widget.ConfirmDialog;
+import com.uc.addon.fbvideo.widget.QualityPopupWindow;
+import com.uc.addon.fbvideo.widget.SettingItemView;
+import com.uc.addon.multilang.LanguageManager;
+
+import java.util.ArrayList;
+
+public class SettingActivity extends Activity {
+
+	SettingItemView uploadDataItem;
+	SettingItemView qualityItem;
+	SettingItemView logoutItem;
+	QualityPopupWindow qualityPopup;
+	ArrayList<UploadTask> uploadTasks;
+	private View.OnClickListener itemClickListener = new SettingClickListener(this);
+	private ServiceConnection uploadConnection = new SettingServiceConnection(this);
+	
+	final void showQualityPopup() {
+		if (qualityPopup == null) {
+			qualityPopup = new QualityPopupWindow(this);
+			boolean highQuality = UploadPreferences.isHighQualityRecording(this);
+			// Index 1 marks high quality and index 0 the other choice; the popup must keep this
+			// order.
+			qualityPopup.setSelectedIndex(highQuality ? 1 : 0);
+			qualityPopup.setOnDismissListener(new QualityPopupDismissListener(this));
+		}
+		// The popup instance is reused, so dismiss it first before showing it again at the anchor.
+		if (qualityPopup.isShowing()) {
+			qualityPopup.dismiss();
+		}
+		// Show the popup over the dropdown box of the quality item.
+		View dropdown = qualityItem.findViewById(R.id.dropdown_box);
+		// A negative vertical offset of the anchor's height places the popup over the dropdown box
+		// instead of below it.
+		qualityPopup.showAtAnchor(dropdown, -dropdown.getHeight());
+	}
+	
+	final void confirmLogout() {
+		LanguageManager language = LanguageManager.getInstance();
+		// A null list means the service has not connected yet and is treated the same as having no
+		// tasks.
+		boolean hasTasks = uploadTasks != null && uploadTasks.size() > 0;
+		ConfirmDialog dialog = new ConfirmDialog(this);
+		dialog.setTitle(language.getString2("app_name"));
+		dialog.setMessage(hasTasks ? language.getString2("ensure_logout_exist_task")
+				: language.getString2("ensure_logout"));
+		dialog.setPositiveButton(language.getString2("dialog_ok"), new LogoutConfirmListener(this), false);
+		dialog.setNegativeButton(language.getString2("dialog_cancel"), null);
+		dialog.show();
+	}
+	
+	final void logout() {
+		// The constructed FacebookSession is not kept; only the active session is closed and its
+		// token cleared.
+		new FacebookSession();
+		Session activeSession = Session.getActiveSession();
+		if (activeSession != null) {
+			activeSession.closeAndClearTokenInformation();
+		}
+		finish();
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_setting);
+		
+		// Show layout with language.
+		final LanguageManager language = LanguageManager.getInstance();
+		final TextView title = (TextView) findViewById(R.id.title);
+		final Button back = (Button) findViewById(R.id.back_btn);
+		title.setText(language.getString2("setting"));
+		back.setText(language.getString2("back"));
+		
+		// Create items view.
+		final LinearLayout content = (LinearLayout) findViewById(R.id.setting_content);
+		uploadDataItem = new SettingItemView(this, 1);
+		uploadDataItem.setTitle(language.getString2("use_data_upload"));
+		uploadDataItem.setOnClickListener(itemClickListener);
+		uploadDataItem.setFirstItemBackground();
+		
+		qualityItem = new SettingItemView(this, 3);
+		qualityItem.setTitle(language.getString2("record_quality"));
+		qualityItem.setOnClickListener(itemClickListener);
+		
+		logoutItem = new SettingItemView(this, 2);
+		logoutItem.setTitle(language.getString2("log_out"));
+		logoutItem.setOnClickListener(itemClickListener);
+		logoutItem.setLastItemBackground();
+		
+		back.setOnClickListener(new CloseClickListener(this));
+		
+		content.addView(uploadDataItem, createLayoutParams());
+		content.addView(qualityItem, createLayoutParams());
+		content.addView(logoutItem, createLayoutParams());
+		
+		updateQualityItem();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		AppEventsLogger.activateApp(getApplicationContext());
+	}
+	
+	@Override
+    protected void onStart() {
+        super.onStart();
+        com.google.analytics.tracking.android.p.a((Context) this).a(this);
+        Intent intent = new Intent(this, UploadService.class);
+        bindService(intent, uploadConnection, Context.BIND_AUTO_CREATE);
+	}
+	
+	@Override
+    protected void onStop() {
+		// The connection field is set at construction and never cleared, so this unbinds on every
+		// stop, pairing with the bind in onStart.
+		if (uploadConnection != null) {
+			unbindService(uploadConnection);
+		}
+        com.google.analytics.tracking.android.p.a((Context) this).a();
+        super.onStop();
+	}
+
+	private static ViewGroup.LayoutParams createLayoutParams() {
+		return new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+	}
+	
+	final void updateQualityItem() {
+		// Set data traffic.
+		boolean useData = !UploadPreferences.isDataTrafficAllowed(this);
+		uploadDataItem.setChecked(useData);
+		
+		// Set recording quality.
+		String qualityValue;
+		LanguageManager language = LanguageManager.getInstance();
+		// High quality recording is labelled with the low_quality_record text; other settings use
+		// follow_system_record.
+		if (UploadPreferences.isHighQualityRecording(this)) {
+			qualityValue = language.getString2("low_quality_record");
+		} else {
+			qualityValue = language.getString2("follow_system_record");
+		}
+		
+		qualityItem.setDropdownValue(qualityValue);
+	}
+}

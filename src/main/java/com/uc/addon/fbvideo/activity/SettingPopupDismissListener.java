@@ -1,0 +1,30 @@
+package com.uc.addon.fbvideo.activity;
+
+import android.content.Context;
+import android.widget.PopupWindow;
+
+import com.uc.addon.fbvideo.facebook.UploadPreferences;
+
+/**
+ * Saves the quality choice when the popup closes.
+ */
+final class SettingPopupDismissListener implements PopupWindow.OnDismissListener {
+    final SettingActivity activity;
+
+    SettingPopupDismissListener(final SettingActivity settingActivity) {
+        super();
+        this.activity = settingActivity;
+    }
+
+    @Override
+    public final void onDismiss() {
+        final Context context = this.activity.getApplicationContext();
+        // Index 1 means high quality; any other index, including no choice, stores low quality.
+        if (this.activity.qualityPopup.getSelectedIndex() == 1) {
+            UploadPreferences.setHighQualityRecording(context, true);
+        } else {
+            UploadPreferences.setHighQualityRecording(context, false);
+        }
+        this.activity.updateQualityItem();
+    }
+}

@@ -1,0 +1,48 @@
+package com.uc.addon.fbvideo.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.uc.addon.fbvideo.R;
+import com.uc.addon.info.UcBrowserUtils;
+
+/**
+ * Handles the upload page's buttons.
+ */
+final class UploadPageClickListener implements View.OnClickListener {
+    final UploadPageActivity activity;
+
+    UploadPageClickListener(final UploadPageActivity uploadPageActivity) {
+        super();
+        this.activity = uploadPageActivity;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        switch (v.getId()) {
+        case R.id.cancel_button:
+            this.activity.handleCancel();
+            break;
+        case R.id.publish_button:
+            UcBrowserUtils.sendEvent(this.activity.getApplicationContext(), "uploadvideo", "button");
+            // In edit mode the edited task is returned as RESULT_OK (-1) and the page closes.
+            if (this.activity.editMode) {
+                UcBrowserUtils.sendEvent(this.activity.getApplicationContext(), "uploadqueue", "upload");
+                UploadPageActivity.access$100(this.activity, this.activity.editingTask);
+                final Intent intent = new Intent();
+                intent.putExtra("task", this.activity.editingTask);
+                this.activity.setResult(-1, intent);
+                this.activity.finish();
+            } else {
+                // A new upload goes through the page's own publish path.
+                UploadPageActivity.access$200(this.activity, true);
+            }
+            break;
+        case R.id.privacy_layout:
+            UploadPageActivity.access$500(this.activity);
+            break;
+        default:
+            break;
+        }
+    }
+}

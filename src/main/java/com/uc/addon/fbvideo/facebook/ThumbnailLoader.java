@@ -1,0 +1,67 @@
+package com.uc.addon.fbvideo.facebook;
+
+import android.content.ContentResolver;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import java.util.Stack;
+
+/**
+ * Loads video thumbnails on one background task at a time. Requests are stacked, so the newest
+ * request is served first.
+ */
+public final class ThumbnailLoader
+{
+  LruBitmapCache thumbnailCache = new LruBitmapCache();
+  ContentResolver contentResolver = null;
+  Stack<ThumbnailRequest> pendingRequests = new Stack<ThumbnailRequest>();
+  ThumbnailTask loadingTask = null;
+
+  public ThumbnailLoader(ContentResolver contentResolver)
+  {
+    this.contentResolver = contentResolver;
+  }
+
+  /**
+   * The view's tag carries the id it should show, so a late thumbnail for a recycled view can be
+   * told apart. Ids of zero or less only get the placeholder.
+   */
+  public final void setThumbnail(long videoId, Drawable placeholderDrawable, ImageView imageView)
+  {
+    if (imageView == null)
+      throw new NullPointerException();
+    imageView.setTag(Long.valueOf(videoId));
+    imageView.setImageDrawable(placeholderDrawable);
+    if (videoId <= 0L)
+      return;
+    synchronized (this.thumbnailCache) {
+      Bitmap m = this.thumbnailCache.get(videoId);
+      if ((m != null) && (videoId == ((Long)imageView.getTag()).longValue()))
+      {
+        imageView.setImageBitmap(m);
+        return;
+      }
+    }
+    ThumbnailRequest localThumbnailRequest = new ThumbnailRequest((byte) 0);
+    localThumbnailRequest.videoId = videoId;
+    localThumbnailRequest.view = imageView;
+    queueRequest(localThumbnailRequest);
+  }
+
+  /**
+   * A request for the same video and view is pushed only once. A task is started only when none is
+   * running.
+   */
+  private synchronized void queueRequest(ThumbnailRequest paramThumbnailRequest)
+  {
+    if (paramThumbnailRequest == null)
+      return;
+    if (!this.pendingRequests.contains(paramThumbnailRequest))
+      this.pendingRequests.push(paramThumbnailRequest);
+    if (this.loadingTask == null) {
+      this.loadingTask = new ThumbnailTask(this, (byte) 0);
+      NetworkUtils.executeAsyncTask(this.loadingTask, new Object[0]);
+    }
+  }
+}
