@@ -18,6 +18,6 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        UploadListActivity.access$800(this.activity, this.taskId);
+        this.activity.deleteTask(this.taskId);
     }
 }

@@ -20,6 +20,6 @@ final class DeleteDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(final DialogInterface dialog) {
-        UploadListActivity.access$800(this.activity, this.task.getKey());
+        this.activity.deleteTask(this.task.getKey());
     }
 }

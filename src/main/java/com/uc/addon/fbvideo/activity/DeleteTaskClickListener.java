@@ -19,6 +19,6 @@ final class DeleteTaskClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         UcBrowserUtils.sendEvent(this.activity.getApplicationContext(), "uploadqueue", "delete");
         // The tag must hold a String key or the cast throws.
-        UploadListActivity.access$500(this.activity, (String) v.getTag());
+        this.activity.confirmDeleteTask((String) v.getTag());
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import com.uc.addon.info.InfoCollector;
+import com.uc.addon.info.UcBrowserUtils;
 import com.uc.addon.multilang.LanguageManager;
 
 public class FacebookApplication extends Application {
@@ -23,9 +23,9 @@ public class FacebookApplication extends Application {
         // The flag is written only after the events are sent. It lives in the default preferences,
         // which MainActivity.refreshUserHead clears when logged out.
         if (isInit) {
-            InfoCollector.sendEvent(context, "install", "install");
-            boolean isUcInstalled = InfoCollector.isUcBrowserInstalled(context);
-            InfoCollector.sendEvent(context, "ucbrowser", isUcInstalled ? "installed" : "uninstall");
+            UcBrowserUtils.sendEvent(context, "install", "install");
+            boolean isUcInstalled = UcBrowserUtils.isUcBrowserInstalled(context);
+            UcBrowserUtils.sendEvent(context, "ucbrowser", isUcInstalled ? "installed" : "uninstall");
             PreferenceManager.getDefaultSharedPreferences(context).edit()
                     .putBoolean("boot_completed", true).commit();
         }

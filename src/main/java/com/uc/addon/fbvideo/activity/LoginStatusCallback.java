@@ -16,12 +16,12 @@ final class LoginStatusCallback implements Session.StatusCallback {
 	public final void call(Session session, SessionState state, Exception exception) {
 		// Only an open session counts as success; if publish permissions still have to be
 		// requested, stop here and wait for the next callback.
-		if (activity.facebookSession.isSessionOpen()) {
+		if (activity.sessionHelper.isSessionOpen()) {
 			UcBrowserUtils.sendEvent(activity.getApplicationContext(), "loginfacebook", "success");
-			if (activity.facebookSession.requestPublishPermissions(activity)) {
+			if (activity.sessionHelper.requestPublishPermissions(activity)) {
 				return;
-			} else if (activity.pendingRequest != null) {
-				activity.openRecordPage(activity.getIntent());
+			} else if (activity.uploadService != null) {
+				MainActivity.processShareIntent(activity, activity.getIntent());
 				// The intent is cleared after use so the record page opens only once.
 				activity.setIntent(null);
 			}
@@ -32,7 +32,7 @@ final class LoginStatusCallback implements Session.StatusCallback {
 				UcBrowserUtils.sendEvent(activity.getApplicationContext(), "loginfacebook", "failed");
 			}
 		}
-		activity.updateLoginView();
-		activity.updateContentView();
+		activity.refreshLoginState();
+		activity.refreshUserHead();
 	}
 }

@@ -85,15 +85,15 @@ public class MainActivity extends Activity {
                 R.layout.grade_dialog_layout, null);
         ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.hideMessageView();
-        dialog.setTitle(lm.getString2("rating"));
-        dialog.setContentLayout(view);
+        dialog.setTitle(lm.getString("rating"));
+        dialog.setCustomContent(view);
         dialog.hideButtonBar();
         TextView messageView = (TextView) view.findViewById(R.id.dialog_message);
         Button satisfyButton = (Button) view.findViewById(R.id.grade_satisfy_button);
         Button unsatisfyButton = (Button) view.findViewById(R.id.grade_unsatisfy_button);
-        messageView.setText(lm.getString2("rating_message"));
-        satisfyButton.setOnClickListener(new GradeSatisfyListener(activity, dialog));
-        unsatisfyButton.setOnClickListener(new GradeUnsatisfyListener(activity, dialog));
+        messageView.setText(lm.getString("rating_message"));
+        satisfyButton.setOnClickListener(new RateYesListener(activity, dialog));
+        unsatisfyButton.setOnClickListener(new RateNoListener(activity, dialog));
         dialog.show();
     }
 
@@ -104,10 +104,10 @@ public class MainActivity extends Activity {
         // being shown again.
         if (activity.flowWarningDialog == null) {
             activity.flowWarningDialog = new WarningDialog(activity);
-            activity.flowWarningDialog.setTitle(lm.getString2("flow_warning_dialog_title"));
-            activity.flowWarningDialog.setMessage(lm.getString2(
+            activity.flowWarningDialog.setTitle(lm.getString("flow_warning_dialog_title"));
+            activity.flowWarningDialog.setMessage(lm.getString(
                     "flow_warning_dialog_message").replace("\\n", "\n"));
-            activity.flowWarningDialog.setButtonText(lm.getString2("close"));
+            activity.flowWarningDialog.setOkText(lm.getString("close"));
         }
         if (activity.flowWarningDialog.isShowing()) {
             activity.flowWarningDialog.dismiss();
@@ -152,15 +152,15 @@ public class MainActivity extends Activity {
         TextView labelTitleView = (TextView) findViewById(R.id.main_activity_label_title);
         TextView labelDescriptionView = (TextView) findViewById(R.id.main_activity_label_description);
         LanguageManager lm = LanguageManager.getInstance();
-        titleView.setText(lm.getString2("facebook"));
-        addVideoView.setText(lm.getString2("add_video"));
-        addVideoOrView.setText(lm.getString2("add_video_or"));
-        pickVideoView.setText(lm.getString2("from_gallery"));
-        recordVideoView.setText(lm.getString2("recording"));
-        labelTitleView.setText(lm.getString2("video_uploader"));
-        labelDescriptionView.setText(lm.getString2("addon_for_ucbrowser"));
-        loginButton.setText(lm.getString2("login"));
-        registerButton.setText(lm.getString2("sign_up"));
+        titleView.setText(lm.getString("facebook"));
+        addVideoView.setText(lm.getString("add_video"));
+        addVideoOrView.setText(lm.getString("add_video_or"));
+        pickVideoView.setText(lm.getString("from_gallery"));
+        recordVideoView.setText(lm.getString("recording"));
+        labelTitleView.setText(lm.getString("video_uploader"));
+        labelDescriptionView.setText(lm.getString("addon_for_ucbrowser"));
+        loginButton.setText(lm.getString("login"));
+        registerButton.setText(lm.getString("sign_up"));
 
         // 初始化上传列表按钮
         uploadListButton = (UploadListButton) findViewById(R.id.upload_list_button);
@@ -189,11 +189,11 @@ public class MainActivity extends Activity {
             Intent intent = getIntent();
             lm = LanguageManager.getInstance();
             ConfirmDialog dialog = new ConfirmDialog(this);
-            dialog.setTitle(lm.getString2("app_name"));
-            dialog.setMessage(lm.getString2("continue_edit"));
-            dialog.setPositiveButton(lm.getString2("dialog_ok"),
+            dialog.setTitle(lm.getString("app_name"));
+            dialog.setMessage(lm.getString("continue_edit"));
+            dialog.setPositiveButton(lm.getString("dialog_ok"),
                     new ResumeIntentListener(this, intent), true);
-            dialog.setNegativeButton(lm.getString2("cancel"),
+            dialog.setNegativeButton(lm.getString("cancel"),
                     new StartUploadListener(this, draft));
             dialog.show();
             setIntent(null);
@@ -360,7 +360,7 @@ public class MainActivity extends Activity {
             } else if (!UploadFile.isSupported(file) || isInAppDataDir(file)) {
                 // 不支持上传提示
                 toast = Toast.makeText(this, LanguageManager.getInstance()
-                        .getString2("unsupported_video_format"),
+                        .getString("unsupported_video_format"),
                         Toast.LENGTH_LONG);
                 toast.show();
             } else {
@@ -445,7 +445,7 @@ public class MainActivity extends Activity {
         // ones.
         if (this.fullToast == null) {
             this.fullToast = Toast.makeText(this, LanguageManager.getInstance()
-                    .getString2("task_full"), Toast.LENGTH_LONG);
+                    .getString("task_full"), Toast.LENGTH_LONG);
         }
         this.fullToast.show();
     }

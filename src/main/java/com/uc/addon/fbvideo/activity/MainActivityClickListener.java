@@ -8,8 +8,8 @@ import com.facebook.SessionDefaultAudience;
 import com.facebook.SessionLoginBehavior;
 import com.uc.addon.fbvideo.R;
 import com.uc.addon.fbvideo.facebook.FacebookPermissions;
+import com.uc.addon.fbvideo.facebook.IntentFactory;
 import com.uc.addon.fbvideo.facebook.NetworkUtils;
-import com.uc.addon.fbvideo.util.VideoIntents;
 import com.uc.addon.info.UcBrowserUtils;
 
 /**
@@ -31,7 +31,7 @@ final class MainActivityClickListener implements View.OnClickListener {
             NetworkUtils.openUrl(this.activity.getApplicationContext(), "https://m.facebook.com");
             break;
         case R.id.flow_warning_button:
-            MainActivity.access$1200(this.activity);
+            MainActivity.showFlowWarningDialog(this.activity);
             break;
         case R.id.login_button: {
             final Session.StatusCallback callback = this.activity.sessionCallback;
@@ -45,7 +45,7 @@ final class MainActivityClickListener implements View.OnClickListener {
                 // Request code 4 identifies the login result when it returns to the activity.
                 request.setRequestCode(4);
                 request.setCallback(callback);
-                request.setPermissions(FacebookPermissions.READ);
+                request.setPermissions(FacebookPermissions.noPermissions);
                 // A session that is neither opened nor closed can open in place.
                 if (!activeSession.isOpened() && !activeSession.isClosed()) {
                     activeSession.openForRead(request);
@@ -67,7 +67,7 @@ final class MainActivityClickListener implements View.OnClickListener {
             this.activity.startActivityForResult(intent, 3);
             break;
         case R.id.grade_button:
-            MainActivity.access$900(this.activity);
+            MainActivity.showGradeDialog(this.activity);
             UcBrowserUtils.sendEvent(this.activity.getApplicationContext(), "rate", "button");
             break;
         case R.id.upload_list_button:
@@ -77,20 +77,20 @@ final class MainActivityClickListener implements View.OnClickListener {
         case R.id.record_video_button:
             UcBrowserUtils.sendEvent(this.activity.getApplicationContext(), "recording", "button");
             // Recording and picking share the same gate; when blocked, no intent is launched.
-            if (this.activity.shouldBlockVideoSelection()) {
-                this.activity.showVideoSelectionBlocked();
+            if (this.activity.isUploadFull()) {
+                this.activity.showFullToast();
             } else {
-                final Intent recordIntent = VideoIntents.recordVideo(this.activity.getApplicationContext());
+                final Intent recordIntent = IntentFactory.createCaptureVideoIntent(this.activity.getApplicationContext());
                 // Request code 2 is the recording result; picking uses 1.
                 this.activity.startActivityForResult(recordIntent, 2);
             }
             break;
         case R.id.pick_video_button:
             UcBrowserUtils.sendEvent(this.activity.getApplicationContext(), "selectfromlocal", "button");
-            if (this.activity.shouldBlockVideoSelection()) {
-                this.activity.showVideoSelectionBlocked();
+            if (this.activity.isUploadFull()) {
+                this.activity.showFullToast();
             } else {
-                final Intent pickIntent = VideoIntents.pickVideo(this.activity.getApplicationContext());
+                final Intent pickIntent = IntentFactory.createPickVideoIntent(this.activity.getApplicationContext());
                 this.activity.startActivityForResult(pickIntent, 1);
             }
             break;

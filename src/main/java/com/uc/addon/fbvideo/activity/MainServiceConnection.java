@@ -33,14 +33,14 @@ final class MainServiceConnection implements ServiceConnection {
                     // The listener and task list are set before the refresh so the first redraw
                     // sees service data.
                     this.activity.uploadService.setListener(this.activity.uploadListener);
-                    this.activity.tasks = taskStore.getTasks();
-                    this.activity.refreshUploadState();
+                    this.activity.uploads = taskStore.getTasks();
+                    this.activity.updateUploadButton();
                     // Without an open Facebook session the queue is reset instead of handling the
                     // launch intent.
                     if (!FacebookSession.isSessionOpen()) {
                         this.activity.uploadService.resetQueue();
                     } else {
-                        MainActivity.access$300(this.activity, this.activity.getIntent());
+                        MainActivity.processShareIntent(this.activity, this.activity.getIntent());
                         // Clearing the intent keeps it from being handled a second time.
                         this.activity.setIntent(null);
                     }

@@ -21,7 +21,7 @@ final class MainUploadListener implements UploadListener {
     @Override
     public final void onTaskEnd(final UploadTask task, final int status, final String message) {
         // The status and message are ignored; the activity re-reads state itself.
-        this.activity.refreshUploadState();
+        this.activity.updateUploadButton();
     }
 
     @Override
@@ -34,7 +34,7 @@ final class MainUploadListener implements UploadListener {
 
     @Override
     public final void onQueueUpdated() {
-        this.activity.refreshUploadState();
+        this.activity.updateUploadButton();
     }
 
     @Override

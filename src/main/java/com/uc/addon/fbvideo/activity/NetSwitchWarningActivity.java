@@ -20,11 +20,11 @@ public class NetSwitchWarningActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		final LanguageManager language = LanguageManager.getInstance();
 		warningDialog = new ConfirmDialog(this);
-		warningDialog.setTitle(language.getString2("app_name"));
-		warningDialog.setMessage(language.getString2("current_network_is_not_wifi"));
-		warningDialog.setPositiveButton(language.getString2("dialog_ok"), 
+		warningDialog.setTitle(language.getString("app_name"));
+		warningDialog.setMessage(language.getString("current_network_is_not_wifi"));
+		warningDialog.setPositiveButton(language.getString("dialog_ok"), 
 						new StopAllTasksListener(this), true);
-		warningDialog.setNegativeButton(language.getString2("dialog_cancel"), null);
+		warningDialog.setNegativeButton(language.getString("dialog_cancel"), null);
 		warningDialog.show();
 		// The dismiss listener is attached after show(), so it finishes the activity whichever
 		// button closes the dialog.

@@ -16,7 +16,7 @@ final class PickItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-        this.activity.privacyAdapter.setSelectedPosition(position);
+        this.activity.privacyAdapter.setSelectedIndex(position);
         this.activity.hidePrivacyList();
     }
 }

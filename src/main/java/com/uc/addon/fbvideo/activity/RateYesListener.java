@@ -24,7 +24,7 @@ final class RateYesListener implements View.OnClickListener {
     public final void onClick(final View v) {
         UcBrowserUtils.sendEvent(this.activity.getApplicationContext(), "rate", "yes");
         // Uses the market scheme so the store app handles the link.
-        NetworkUtils.openMarket(this.activity.getApplicationContext(), "market://details?id=com.uc.addon.fbvideo");
+        NetworkUtils.openViewIntent(this.activity.getApplicationContext(), "market://details?id=com.uc.addon.fbvideo");
         this.dialog.dismiss();
     }
 }

@@ -24,7 +24,7 @@ final class ResumeIntentListener implements DialogInterface.OnClickListener {
         DraftStore.deleteDraft(this.activity.getApplicationContext());
         // Without a bound service the draft is still deleted but the intent is left in place.
         if (this.activity.uploadService != null) {
-            MainActivity.access$300(this.activity, this.intent);
+            MainActivity.processShareIntent(this.activity, this.intent);
             this.activity.setIntent((Intent) null);
         }
     }

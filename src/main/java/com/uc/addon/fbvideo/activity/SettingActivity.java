@@ -41,8 +41,8 @@ public class SettingActivity extends Activity {
 			boolean highQuality = UploadPreferences.isHighQualityRecording(this);
 			// Index 1 marks high quality and index 0 the other choice; the popup must keep this
 			// order.
-			qualityPopup.setSelectedIndex(highQuality ? 1 : 0);
-			qualityPopup.setOnDismissListener(new QualityPopupDismissListener(this));
+			qualityPopup.setSelectedQuality(highQuality ? 1 : 0);
+			qualityPopup.setOnDismissListener(new SettingPopupDismissListener(this));
 		}
 		// The popup instance is reused, so dismiss it first before showing it again at the anchor.
 		if (qualityPopup.isShowing()) {
@@ -52,7 +52,7 @@ public class SettingActivity extends Activity {
 		View dropdown = qualityItem.findViewById(R.id.dropdown_box);
 		// A negative vertical offset of the anchor's height places the popup over the dropdown box
 		// instead of below it.
-		qualityPopup.showAtAnchor(dropdown, -dropdown.getHeight());
+		qualityPopup.showBelowAnchor(dropdown, -dropdown.getHeight());
 	}
 	
 	final void confirmLogout() {
@@ -61,11 +61,11 @@ public class SettingActivity extends Activity {
 		// tasks.
 		boolean hasTasks = uploadTasks != null && uploadTasks.size() > 0;
 		ConfirmDialog dialog = new ConfirmDialog(this);
-		dialog.setTitle(language.getString2("app_name"));
-		dialog.setMessage(hasTasks ? language.getString2("ensure_logout_exist_task")
-				: language.getString2("ensure_logout"));
-		dialog.setPositiveButton(language.getString2("dialog_ok"), new LogoutConfirmListener(this), false);
-		dialog.setNegativeButton(language.getString2("dialog_cancel"), null);
+		dialog.setTitle(language.getString("app_name"));
+		dialog.setMessage(hasTasks ? language.getString("ensure_logout_exist_task")
+				: language.getString("ensure_logout"));
+		dialog.setPositiveButton(language.getString("dialog_ok"), new SettingDialogClickListener(this), false);
+		dialog.setNegativeButton(language.getString("dialog_cancel"), null);
 		dialog.show();
 	}
 	
@@ -89,22 +89,22 @@ public class SettingActivity extends Activity {
 		final LanguageManager language = LanguageManager.getInstance();
 		final TextView title = (TextView) findViewById(R.id.title);
 		final Button back = (Button) findViewById(R.id.back_btn);
-		title.setText(language.getString2("setting"));
-		back.setText(language.getString2("back"));
+		title.setText(language.getString("setting"));
+		back.setText(language.getString("back"));
 		
 		// Create items view.
 		final LinearLayout content = (LinearLayout) findViewById(R.id.setting_content);
 		uploadDataItem = new SettingItemView(this, 1);
-		uploadDataItem.setTitle(language.getString2("use_data_upload"));
+		uploadDataItem.setTitle(language.getString("use_data_upload"));
 		uploadDataItem.setOnClickListener(itemClickListener);
 		uploadDataItem.setFirstItemBackground();
 		
 		qualityItem = new SettingItemView(this, 3);
-		qualityItem.setTitle(language.getString2("record_quality"));
+		qualityItem.setTitle(language.getString("record_quality"));
 		qualityItem.setOnClickListener(itemClickListener);
 		
 		logoutItem = new SettingItemView(this, 2);
-		logoutItem.setTitle(language.getString2("log_out"));
+		logoutItem.setTitle(language.getString("log_out"));
 		logoutItem.setOnClickListener(itemClickListener);
 		logoutItem.setLastItemBackground();
 		
@@ -159,9 +159,9 @@ public class SettingActivity extends Activity {
 		// High quality recording is labelled with the low_quality_record text; other settings use
 		// follow_system_record.
 		if (UploadPreferences.isHighQualityRecording(this)) {
-			qualityValue = language.getString2("low_quality_record");
+			qualityValue = language.getString("low_quality_record");
 		} else {
-			qualityValue = language.getString2("follow_system_record");
+			qualityValue = language.getString("follow_system_record");
 		}
 		
 		qualityItem.setDropdownValue(qualityValue);

@@ -25,9 +25,9 @@ final class SettingClickListener implements View.OnClickListener {
             UploadPreferences.setDataTrafficAllowed(context, !UploadPreferences.isDataTrafficAllowed(context));
             this.activity.updateQualityItem();
         } else if (v == this.activity.qualityItem) {
-            SettingActivity.access$400(this.activity);
+            this.activity.showQualityPopup();
         } else if (v == this.activity.logoutItem) {
-            SettingActivity.access$600(this.activity);
+            this.activity.confirmLogout();
         }
     }
 }

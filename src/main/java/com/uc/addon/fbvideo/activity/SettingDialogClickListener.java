@@ -15,6 +15,6 @@ final class SettingDialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        SettingActivity.access$800(this.activity);
+        this.activity.logout();
     }
 }

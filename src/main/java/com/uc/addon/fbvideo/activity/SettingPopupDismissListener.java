@@ -20,7 +20,7 @@ final class SettingPopupDismissListener implements PopupWindow.OnDismissListener
     public final void onDismiss() {
         final Context context = this.activity.getApplicationContext();
         // Index 1 means high quality; any other index, including no choice, stores low quality.
-        if (this.activity.qualityPopup.getSelectedIndex() == 1) {
+        if (this.activity.qualityPopup.getSelectedQuality() == 1) {
             UploadPreferences.setHighQualityRecording(context, true);
         } else {
             UploadPreferences.setHighQualityRecording(context, false);

@@ -21,6 +21,6 @@ final class StartUploadListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         // Fields are read at click time, not when the listener was built.
-        MainActivity.access$400(this.activity, this.pendingUpload.title, this.pendingUpload.text, this.pendingUpload.media);
+        MainActivity.startUploadPage(this.activity, this.pendingUpload.title, this.pendingUpload.text, this.pendingUpload.media);
     }
 }

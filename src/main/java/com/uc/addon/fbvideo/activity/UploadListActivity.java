@@ -43,12 +43,12 @@ public class UploadListActivity extends Activity {
 		if (dialog == null) {
 			LanguageManager language = LanguageManager.getInstance();
 			dialog = new ConfirmDialog(this);
-			dialog.setTitle(language.getString2("app_name"));
-			dialog.setMessage(language.getString2("file_not_found_task_removed"));
-			dialog.setPositiveButton(language.getString2("dialog_ok"), null, true);
+			dialog.setTitle(language.getString("app_name"));
+			dialog.setMessage(language.getString("file_not_found_task_removed"));
+			dialog.setPositiveButton(language.getString("dialog_ok"), null, true);
 			// The dialog is built once, so this listener keeps the task from the first call for
 			// later shows too.
-			dialog.setOnDismissListener(new RemoveMissingTaskListener(this, task));
+			dialog.setOnDismissListener(new DeleteDismissListener(this, task));
 		}
 		// Avoids showing the same dialog twice when several missing files are reported in a row.
 		if (!dialog.isShowing()) {
@@ -59,16 +59,16 @@ public class UploadListActivity extends Activity {
 	final void confirmDeleteTask(String key) {
 		LanguageManager language = LanguageManager.getInstance();
 		ConfirmDialog confirm = new ConfirmDialog(this);
-		confirm.setTitle(language.getString2("app_name"));
-		confirm.setMessage(language.getString2("ensure_delete_task"));
-		confirm.setPositiveButton(language.getString2("dialog_ok"), new DeleteTaskConfirmListener(this, key), false);
-		confirm.setNegativeButton(language.getString2("dialog_cancel"), null);
+		confirm.setTitle(language.getString("app_name"));
+		confirm.setMessage(language.getString("ensure_delete_task"));
+		confirm.setPositiveButton(language.getString("dialog_ok"), new DeleteConfirmListener(this, key), false);
+		confirm.setNegativeButton(language.getString("dialog_cancel"), null);
 		confirm.show();
 	}
 	
 	final void deleteTask(String key) {
 		if (uploadService != null) {
-			uploadService.removeTask(key);
+			uploadService.stopTask(key);
 			adapter.notifyDataSetChanged();
 		}
 		// Nothing left to show once the last task is gone.
@@ -88,8 +88,8 @@ public class UploadListActivity extends Activity {
 		closeBtn.setOnClickListener(finishClickListener);
 		backBtn.setOnClickListener(finishClickListener);
 		TextView title = (TextView) findViewById(R.id.title);
-		title.setText(language.getString2("facebook"));
-		backBtn.setText(language.getString2("back"));
+		title.setText(language.getString("facebook"));
+		backBtn.setText(language.getString("back"));
 		
 		adapter = new UploadListAdapter(this);
 		adapter.setDeleteListener(retryClickListener);

@@ -26,7 +26,7 @@ final class UploadListListener implements UploadListener {
     public final void onTaskEnd(final UploadTask task, final int errcode, final String errmsg) {
         // Error code -5 gets extra per-task handling before the refresh.
         if (errcode == -5) {
-            UploadListActivity.access$400(this.activity, task);
+            this.activity.showFileNotFoundDialog(task);
         }
         if (this.activity.taskMonitor != null) {
             this.activity.taskMonitor.refresh();

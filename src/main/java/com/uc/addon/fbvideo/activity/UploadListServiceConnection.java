@@ -35,7 +35,7 @@ final class UploadListServiceConnection implements ServiceConnection {
                     if (this.activity.tasks == null || this.activity.tasks.size() <= 0) {
                         this.activity.finish();
                     }
-                    this.activity.adapter.setTasks(this.activity.tasks);
+                    this.activity.adapter.setUploads(this.activity.tasks);
                     this.activity.adapter.notifyDataSetChanged();
                     // The refresh handler must exist before the listener is set, since the
                     // listener drops refreshes while it is null.

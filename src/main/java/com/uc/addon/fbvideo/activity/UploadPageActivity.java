@@ -64,7 +64,7 @@ public class UploadPageActivity extends Activity {
 			} else if (networkType == 0) {
 				if (toast == null) {
 					toast = Toast.makeText(this,
-							LanguageManager.getInstance().getString2("no_network_please_ensure"), Toast.LENGTH_LONG);
+							LanguageManager.getInstance().getString("no_network_please_ensure"), Toast.LENGTH_LONG);
 				}
 				toast.show();
 				canUpload = false;
@@ -74,13 +74,13 @@ public class UploadPageActivity extends Activity {
 				LanguageManager language = LanguageManager.getInstance();
 				if (dataWarningDialog == null) {
 					dataWarningDialog = new ConfirmDialog(this);
-					dataWarningDialog.setTitle(language.getString2("app_name"));
-					dataWarningDialog.setMessage(language.getString2("use_data_network_ensure_continue"));
-					dataWarningDialog.setPositiveButton(language.getString2("continue_upload"),
+					dataWarningDialog.setTitle(language.getString("app_name"));
+					dataWarningDialog.setMessage(language.getString("use_data_network_ensure_continue"));
+					dataWarningDialog.setPositiveButton(language.getString("continue_upload"),
 							new ContinueUploadClickListener(this), true);
-					dataWarningDialog.setNegativeButton(language.getString2("dialog_cancel"), null);
+					dataWarningDialog.setNegativeButton(language.getString("dialog_cancel"), null);
 					dataWarningDialog.showCheckBox();
-					dataWarningDialog.setCheckBoxText(language.getString2("do_not_show_next_time"));
+					dataWarningDialog.setCheckBoxText(language.getString("do_not_show_next_time"));
 					// When the dialog is first built it is shown here and again just below; later
 					// calls reach only the second show.
 					dataWarningDialog.show();
@@ -139,8 +139,8 @@ public class UploadPageActivity extends Activity {
 		
 		LanguageManager language = LanguageManager.getInstance();
 		TextView title = (TextView) findViewById(R.id.title);
-		title.setText(language.getString2("facebook"));
-		descriptionInput.setText(language.getString2("say_something"));
+		title.setText(language.getString("facebook"));
+		descriptionInput.setText(language.getString("say_something"));
 		
 		privacyAdapter = new PrivacyAdapter(this);
 		privacyList.setAdapter(privacyAdapter);
@@ -171,9 +171,9 @@ public class UploadPageActivity extends Activity {
 				long id = editingTask.getId();
 				videoInfo = new UploadFile();
 				videoInfo.id = id;
-				videoInfo.filePath = editingTask.getFilePath();
-				if (!TextUtils.isEmpty(videoInfo.filePath)) {
-					File file = new File(videoInfo.filePath);
+				videoInfo.path = editingTask.getFilePath();
+				if (!TextUtils.isEmpty(videoInfo.path)) {
+					File file = new File(videoInfo.path);
 					// File.length() gives 0 when the file is missing, so the size shows as zero
 					// instead of failing.
 					videoInfo.size = file.length();
@@ -202,7 +202,7 @@ public class UploadPageActivity extends Activity {
 			} else {
 				String videoSize = NetworkUtils.formatSize(videoInfo.size);
 				videoSizeView.setText(videoSize);
-				NetworkUtils.loadThumbnail(new VideoThumbnailTask(), 
+				NetworkUtils.executeTask(new VideoThumbnailTask((byte) 0), 
 						getContentResolver(), videoInfo, thumbnailView, coverView);
 			}
 		}
@@ -278,15 +278,15 @@ public class UploadPageActivity extends Activity {
 		// Unknown or empty values fall to public (index 0); the indices must match currentPrivacy.
 		if ("{'value':'SELF'}".equals(privacy)) {
 			icon.setImageResource(R.drawable.privacy_self_normal);
-			title.setText(lang.getString2("privacy_self"));
+			title.setText(lang.getString("privacy_self"));
 			privacyAdapter.setSelectedIndex(2);
 		} else if("{'value':'ALL_FRIENDS'}".equals(privacy)) {
 			icon.setImageResource(R.drawable.privacy_friend_normal);
-			title.setText(lang.getString2("privacy_friend"));
+			title.setText(lang.getString("privacy_friend"));
 			privacyAdapter.setSelectedIndex(1);
 		} else {
 			icon.setImageResource(R.drawable.privacy_public_normal);
-			title.setText(lang.getString2("privacy_public"));
+			title.setText(lang.getString("privacy_public"));
 			privacyAdapter.setSelectedIndex(0);
 		}
 	}
@@ -323,7 +323,7 @@ public class UploadPageActivity extends Activity {
 		// A null editable becomes an empty description rather than null.
 		task.setDescription(input == null ? "" : input.toString());
 		task.setPrivacy(currentPrivacy());
-		task.setFilePath(videoInfo.filePath);
+		task.setFilePath(videoInfo.path);
 	}
 	
 	@Override
@@ -339,10 +339,10 @@ public class UploadPageActivity extends Activity {
 	final void confirmAbort() {
 		LanguageManager lang = LanguageManager.getInstance();
 		ConfirmDialog dialog = new ConfirmDialog(this);
-		dialog.setTitle(lang.getString2("app_name"));
-		dialog.setMessage(lang.getString2("abort_edit"));
-		dialog.setPositiveButton(lang.getString2("dialog_ok"), new FinishClickListener(this), false);
-		dialog.setNegativeButton(lang.getString2("dialog_cancel"), null);
+		dialog.setTitle(lang.getString("app_name"));
+		dialog.setMessage(lang.getString("abort_edit"));
+		dialog.setPositiveButton(lang.getString("dialog_ok"), new FinishClickListener(this), false);
+		dialog.setNegativeButton(lang.getString("dialog_cancel"), null);
 		dialog.show();
 	}
 }

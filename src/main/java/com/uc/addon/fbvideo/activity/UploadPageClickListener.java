@@ -21,25 +21,25 @@ final class UploadPageClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         switch (v.getId()) {
         case R.id.cancel_button:
-            this.activity.handleCancel();
+            this.activity.confirmAbort();
             break;
         case R.id.publish_button:
             UcBrowserUtils.sendEvent(this.activity.getApplicationContext(), "uploadvideo", "button");
             // In edit mode the edited task is returned as RESULT_OK (-1) and the page closes.
             if (this.activity.editMode) {
                 UcBrowserUtils.sendEvent(this.activity.getApplicationContext(), "uploadqueue", "upload");
-                UploadPageActivity.access$100(this.activity, this.activity.editingTask);
+                this.activity.fillTask(this.activity.editingTask);
                 final Intent intent = new Intent();
                 intent.putExtra("task", this.activity.editingTask);
                 this.activity.setResult(-1, intent);
                 this.activity.finish();
             } else {
                 // A new upload goes through the page's own publish path.
-                UploadPageActivity.access$200(this.activity, true);
+                this.activity.startUpload(true);
             }
             break;
         case R.id.privacy_layout:
-            UploadPageActivity.access$500(this.activity);
+            this.activity.showPrivacyList();
             break;
         default:
             break;

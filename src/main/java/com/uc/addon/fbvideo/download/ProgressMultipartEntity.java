@@ -14,11 +14,10 @@ public final class ProgressMultipartEntity extends MultipartEntity {
     
 
     /**
-     * The byte argument selects a MultipartEntity constructor overload; progress is reported
-     * through the given listener.
+     * The mode is handed to MultipartEntity; progress is reported through the given listener.
      */
     public ProgressMultipartEntity(HttpMultipartMode multipartEntityMode, ProgressListener listener) {
-        super(multipartEntityMode, (byte) 0);
+        super(multipartEntityMode);
 
         this.listener = listener;
     }

@@ -73,7 +73,7 @@ public final class DraftStore
         localDraftStore.text = ((String)localObjectInputStream.readObject());
         localDraftStore.media = ((UploadFile)localObjectInputStream.readObject());
         // A draft is only usable when its video file is still present
-        if ((localDraftStore.media == null) || (TextUtils.isEmpty(localDraftStore.media.filePath)) || (!new File(localDraftStore.media.filePath).exists()))
+        if ((localDraftStore.media == null) || (TextUtils.isEmpty(localDraftStore.media.path)) || (!new File(localDraftStore.media.path).exists()))
         {
           localDraftStore = null;
         }

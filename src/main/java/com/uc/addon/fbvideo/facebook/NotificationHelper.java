@@ -46,7 +46,7 @@ public final class NotificationHelper
     localRemoteViews.setTextViewText(R.id.notification_title, str1);
     localRemoteViews.setTextViewText(R.id.notification_progress_text, String.valueOf(i) + "%");
     localRemoteViews.setProgressBar(R.id.notification_progress_bar, 100, i, false);
-    localRemoteViews.setTextViewText(R.id.notification_progrss_detail, NetworkUtils.formatFileSize(paramLong1) + "/" + NetworkUtils.formatFileSize(paramLong2));
+    localRemoteViews.setTextViewText(R.id.notification_progrss_detail, NetworkUtils.formatSize(paramLong1) + "/" + NetworkUtils.formatSize(paramLong2));
     Bitmap localBitmap = BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.notification_icon);
     // From SDK 14 the large icon view is used; below that the small icon view in the layout holds
     // the bitmap.

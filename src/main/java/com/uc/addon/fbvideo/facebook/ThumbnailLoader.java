@@ -61,7 +61,7 @@ public final class ThumbnailLoader
       this.pendingRequests.push(paramThumbnailRequest);
     if (this.loadingTask == null) {
       this.loadingTask = new ThumbnailTask(this, (byte) 0);
-      NetworkUtils.executeAsyncTask(this.loadingTask, new Object[0]);
+      NetworkUtils.executeTask(this.loadingTask, new Object[0]);
     }
   }
 }

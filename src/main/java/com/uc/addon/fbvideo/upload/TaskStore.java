@@ -205,7 +205,7 @@ public final class TaskStore {
 		tasks.removeAll(remove);
 	}
 	
-	public final void sortTasks(Comparator<UploadTask> comparator) {
+	public final void sortTasks(Comparator<? super UploadTask> comparator) {
 		Collections.sort(tasks, comparator);
 	}
 

@@ -241,7 +241,7 @@ public final class UploadManager {
 
 				uploadFile = new UploadFile();
 				uploadFile.path = file.getAbsolutePath();
-				uploadFile.length = file.length();
+				uploadFile.size = file.length();
 			}
 
 			if (uploadFile != null && !TextUtils.isEmpty(uploadFile.path)) {
@@ -263,7 +263,7 @@ public final class UploadManager {
 				handler.obtainMessage(1).sendToTarget();
 
 				request = new com.uc.addon.fbvideo.download.UploadTask("https://graph-video.facebook.com/me/videos", params, handler);
-				NetworkUtils.execute(request, new Object[0]);
+				NetworkUtils.executeTask(request, new Object[0]);
 				start = true;
 
 			} else {

@@ -25,7 +25,7 @@ public class UploadService extends Service {
 	private UploadBinder binder = new UploadBinder(this);
 	TaskStore taskStore;
 	UploadListener listener;
-	Comparator<UploadTask> comparator = new UploadComparator();
+	Comparator<? super UploadTask> comparator = new UploadComparator();
 	private boolean networkMobile;
 	private UploadManager uploadManager;
 	private UploadListener serviceListener = new UploadServiceListener(this);

@@ -165,6 +165,20 @@ public final class ConfirmDialog extends Dialog {
     }
 
     /**
+     * Hide the message view.
+     */
+    public final void hideMessageView() {
+        messageView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Hide the button bar.
+     */
+    public final void hideButtonBar() {
+        buttonLayout.setVisibility(View.GONE);
+    }
+
+    /**
      * Display grade icon.
      */
     public final void showGradeIcon() {
