@@ -13,6 +13,10 @@ import android.widget.TextView;
 import com.uc.addon.fbvideo.extensions.AddonBarExtension;
 import com.uc.addon.sdk.remote.Browser;
 
+import graph.GraphServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +29,19 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+    private GraphServer graph;
+
+    /** The Graph stand-in answers the app's requests to Facebook while it runs. */
+    @Before
+    public void startGraph() throws Exception {
+        graph = GraphServer.start();
+    }
+
+    @After
+    public void stopGraph() {
+        System.out.println("Graph stand-in received: " + graph.requests);
+        graph.stop();
+    }
 
     /** The launcher's part: the MAIN/LAUNCHER intent of the manifest, as a phone starts it. */
     @Test

@@ -6,10 +6,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -22,17 +26,30 @@ import com.uc.addon.fbvideo.upload.UploadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** What the tests share: a session opened with the SDK's public API and a bound upload service. */
 public final class TestSupport {
 
     /** The active session and the browser are static and outlive a test in a reused sandbox. */
-    public static void reset() {
+    public static void reset() throws InterruptedException {
+        // Background tasks of earlier tests would read this test's active session.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 500 && pool.getActiveCount() > 0; i++) {
+            Thread.sleep(20);
+        }
         Session.setActiveSession(null);
+        // Closing it calls earlier tests' activities back; let that happen before a new session.
+        idle();
         BrowserHolder.setBrowser(null);
         // The SDK's own statics would hand this test an earlier test's context (and its cached
         // token) and earlier tests' activities the new sessions.
@@ -53,7 +70,11 @@ public final class TestSupport {
     }
 
     public static Session openSession(Session.StatusCallback callback, String... permissions) {
-        AccessToken token = AccessToken.createFromExistingAccessToken("test-token", null, null,
+        return openSession("test-token", callback, permissions);
+    }
+
+    public static Session openSession(String accessToken, Session.StatusCallback callback, String... permissions) {
+        AccessToken token = AccessToken.createFromExistingAccessToken(accessToken, null, null,
                 AccessTokenSource.TEST_USER, Arrays.asList(permissions));
         Session session = Session.openActiveSessionWithAccessToken(RuntimeEnvironment.getApplication(), token, callback);
         idle();
@@ -117,5 +138,36 @@ public final class TestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the background work has made the condition true. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    /** The analytics events the tracker stand-in logged. */
+    public static List<String> events() {
+        List<String> events = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+            if (item.msg.startsWith("event ")) {
+                events.add(item.msg);
+            }
+        }
+        return events;
+    }
+
+    /** The active network: a ConnectivityManager type, or -1 for none. */
+    public static void network(int type) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 }

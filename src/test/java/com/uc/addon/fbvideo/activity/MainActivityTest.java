@@ -58,7 +58,7 @@ public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.reset();
     }
 
@@ -92,7 +92,7 @@ public class MainActivityTest {
 
         TestSupport.openSession(null, "publish_stream");
 
-        assertTrue(FacebookApplicationTest.events().toString().contains("action=loginfacebook, label=success"));
+        assertTrue(TestSupport.events().toString().contains("action=loginfacebook, label=success"));
         assertEquals(View.GONE, activity.findViewById(R.id.login_layout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_content).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_bar).getVisibility());
@@ -122,10 +122,10 @@ public class MainActivityTest {
 
         activity.sessionCallback.call(Session.getActiveSession(), SessionState.CLOSED_LOGIN_FAILED,
                 new FacebookOperationCanceledException());
-        assertFalse(FacebookApplicationTest.events().toString().contains("loginfacebook"));
+        assertFalse(TestSupport.events().toString().contains("loginfacebook"));
         activity.sessionCallback.call(Session.getActiveSession(), SessionState.CLOSED_LOGIN_FAILED,
                 new FacebookException("denied"));
-        assertTrue(FacebookApplicationTest.events().toString().contains("action=loginfacebook, label=failed"));
+        assertTrue(TestSupport.events().toString().contains("action=loginfacebook, label=failed"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login_layout).getVisibility());
     }
 
