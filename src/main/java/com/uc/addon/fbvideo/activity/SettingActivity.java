@@ -150,7 +150,7 @@ public class SettingActivity extends Activity {
 	
 	final void updateQualityItem() {
 		// Set data traffic.
-		boolean useData = !UploadPreferences.isDataTrafficAllowed(this);
+		boolean useData = UploadPreferences.isDataTrafficAllowed(this);
 		uploadDataItem.setChecked(useData);
 		
 		// Set recording quality.

@@ -46,12 +46,11 @@ public class UploadListActivity extends Activity {
 			dialog.setTitle(language.getString("app_name"));
 			dialog.setMessage(language.getString("file_not_found_task_removed"));
 			dialog.setPositiveButton(language.getString("dialog_ok"), null, true);
-			// The dialog is built once, so this listener keeps the task from the first call for
-			// later shows too.
-			dialog.setOnDismissListener(new DeleteDismissListener(this, task));
 		}
 		// Avoids showing the same dialog twice when several missing files are reported in a row.
 		if (!dialog.isShowing()) {
+			// The dialog is built once, so each show sets the listener for the task it reports.
+			dialog.setOnDismissListener(new DeleteDismissListener(this, task));
 			dialog.show();
 		}
 	}

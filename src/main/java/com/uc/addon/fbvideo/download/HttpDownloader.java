@@ -198,8 +198,7 @@ public final class HttpDownloader {
 	        }
 	        
 	        // 设置实际的文件名
-	        fCache.renameTo(saveFile);
-	        isOk = true;
+	        isOk = fCache.renameTo(saveFile);
 		}
 		catch (Exception e) {
 		}

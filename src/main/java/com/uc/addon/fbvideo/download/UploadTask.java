@@ -205,12 +205,12 @@ public final class UploadTask extends AsyncTask<Object, Object, Object> {
                 if (respEntity != null) {
                 	respEntity.consumeContent();
                 }
-                
-                if (connMamanger != null) {
-                	connMamanger.shutdown();
-                }
             }
             catch (Exception e) {
+            }
+            
+            if (connMamanger != null) {
+            	connMamanger.shutdown();
             }
         }
 

@@ -118,8 +118,12 @@ public final class UploadManager {
 			NotificationHelper.cancelProgressNotification(context);
 
 			// 移除上传请求的监听器并停止上传
-			request.detachListener();
-			request.stopUpload();
+			if (request != null) {
+				request.detachListener();
+				request.stopUpload();
+			}
+			// A missing-file or no-path result still queued for this task is dropped with it.
+			handler.removeMessages(2);
 
 			currentTask = null;
 			if(listener != null) {
@@ -212,6 +216,8 @@ public final class UploadManager {
 			}
 
 			currentTask = criteria;
+			// Set again below only when this task's upload request is made.
+			request = null;
 			currentTask.setStatus(2);
 			currentTask.setTransferred(0);
 

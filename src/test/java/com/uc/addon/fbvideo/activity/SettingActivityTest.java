@@ -54,14 +54,16 @@ public class SettingActivityTest {
     @Test
     public void dataTrafficSwitchFlipsTheSetting() {
         SettingActivity activity = open();
-        CheckBox onlyWifi = (CheckBox) activity.uploadDataItem.findViewById(R.id.setting_switch);
-        assertEquals("Upload only on Wi-Fi", text(activity.uploadDataItem, R.id.setting_title));
-        assertEquals(View.VISIBLE, onlyWifi.getVisibility());
-        assertTrue(onlyWifi.isChecked());
+        CheckBox useData = (CheckBox) activity.uploadDataItem.findViewById(R.id.setting_switch);
+        assertEquals("Upload over mobile data", text(activity.uploadDataItem, R.id.setting_title));
+        assertEquals(View.VISIBLE, useData.getVisibility());
+        assertFalse(useData.isChecked());
 
         activity.uploadDataItem.performClick();
         assertTrue(UploadPreferences.isDataTrafficAllowed(app));
-        assertFalse(onlyWifi.isChecked());
+        assertTrue(useData.isChecked());
+        // Shown as stored when the screen opens again.
+        assertTrue(((CheckBox) open().uploadDataItem.findViewById(R.id.setting_switch)).isChecked());
         activity.uploadDataItem.performClick();
         assertFalse(UploadPreferences.isDataTrafficAllowed(app));
     }

@@ -171,16 +171,21 @@ public class UploadListActivityTest {
         TestSupport.openSession(null, "publish_stream");
         UploadTask gone = task("gone.mp4", 1);
         new File(gone.getFilePath()).delete();
+        UploadTask later = task("later.mp4", 4);
+        new File(later.getFilePath()).delete();
         UploadListActivity activity = open();
 
-        service.onStartCommand(new Intent(app, UploadService.class).setAction("action_retry_task" + gone.getKey())
-                .putExtra("task", gone), 0, 1);
-        TestSupport.idle();
-        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
-        assertEquals("The video file is gone, so its upload was removed.", message.getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
-        TestSupport.idle();
-        assertTrue(service.getTaskStore().getTasks().isEmpty());
+        // The second is reported after the first dialog was dismissed: each dismissal removes its own task.
+        for (UploadTask missing : new UploadTask[] {gone, later}) {
+            service.onStartCommand(new Intent(app, UploadService.class).setAction("action_retry_task" + missing.getKey())
+                    .putExtra("task", missing), 0, 1);
+            TestSupport.idle();
+            TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+            assertEquals("The video file is gone, so its upload was removed.", message.getText().toString());
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+            TestSupport.idle();
+            assertNull(service.getTaskStore().findTask(missing.getKey()));
+        }
         assertTrue(activity.isFinishing());
     }
 

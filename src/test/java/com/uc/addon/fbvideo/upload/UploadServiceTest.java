@@ -156,6 +156,21 @@ public class UploadServiceTest {
     }
 
     @Test
+    public void cancellingAMissingFileBeforeItsFailureArrivesMovesOnCleanly() throws Exception {
+        TestSupport.openSession(null, "publish_stream");
+        UploadService service = Robolectric.buildService(UploadService.class).create().get();
+        UploadTask missing = task("missing.mp4", -1, 1);
+        UploadTask next = task("next.mp4", 1000, 2);
+        service.onStartCommand(start(missing), 0, 1);
+        service.onStartCommand(start(next), 0, 2);
+
+        service.stopTask(missing.getKey());
+        TestSupport.waitFor(() -> service.getTaskStore().getTasks().isEmpty());
+        assertEquals("next.mp4", graph.videos.get(0).fileName);
+        assertNull(notifications.getNotification(missing.getKey(), 2));
+    }
+
+    @Test
     public void stopAllMarksEveryTaskAndStopsTheUpload() throws Exception {
         TestSupport.openSession(null, "publish_stream");
         UploadService service = Robolectric.buildService(UploadService.class).create().get();
