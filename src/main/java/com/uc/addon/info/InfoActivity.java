@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.uc.addon.fbvideo.R;
 import com.uc.addon.fbvideo.activity.MainActivity;
 
@@ -233,7 +233,7 @@ public class InfoActivity extends Activity {
         super.onStart();
 
         // The activity starts tracking here and stops in onStop; the two calls are paired.
-        p.a((Context) this).a(this);
+        EasyTracker.getInstance(this).activityStart(this);
 
         // Checked on every onStart so the button reflects an install or uninstall made while the
         // screen was in the background.
@@ -293,7 +293,7 @@ public class InfoActivity extends Activity {
 
     @Override
     protected void onStop() {
-        p.a((Context) this).a();
+        EasyTracker.getInstance(this).activityStop(this);
         super.onStop();
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.google.analytics.tracking.android.au;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 public final class UcBrowserUtils {
 
@@ -14,12 +14,10 @@ public final class UcBrowserUtils {
      * is returned.
      */
     public static void sendEvent(Context context, String action, String label) {
-        p tracker = p.a(context);
+        EasyTracker tracker = EasyTracker.getInstance(context);
         if (tracker != null) {
-            tracker.a(au.a("facebook_upload", action, label, 1L).a());
+            tracker.send(MapBuilder.createEvent("facebook_upload", action, label, 1L).build());
         }
-
-        String message = "Google Analytics: action = " + action + ", label = " + label;
     }
 
     public static boolean isUcBrowserInstalled(Context context) {

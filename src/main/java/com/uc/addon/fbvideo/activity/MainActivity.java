@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.facebook.AppEventsLogger;
 import com.facebook.Session;
 import com.facebook.UiLifecycleHelper;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.uc.addon.fbvideo.R;
 import com.uc.addon.fbvideo.facebook.DraftStore;
 import com.uc.addon.fbvideo.facebook.FacebookSession;
@@ -257,13 +258,13 @@ public class MainActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.analytics.tracking.android.p.a((Context) this).a(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     protected void onStop() {
         lifecycleHelper.onStop();
-        com.google.analytics.tracking.android.p.a((Context) this).a();
+        EasyTracker.getInstance(this).activityStop(this);
         super.onStop();
     }
 

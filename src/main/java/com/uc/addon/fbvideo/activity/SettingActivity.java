@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.facebook.AppEventsLogger;
 import com.facebook.Session;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.uc.addon.fbvideo.R;
 import com.uc.addon.fbvideo.facebook.FacebookSession;
 import com.uc.addon.fbvideo.facebook.UploadPreferences;
@@ -126,7 +127,7 @@ public class SettingActivity extends Activity {
 	@Override
     protected void onStart() {
         super.onStart();
-        com.google.analytics.tracking.android.p.a((Context) this).a(this);
+        EasyTracker.getInstance(this).activityStart(this);
         Intent intent = new Intent(this, UploadService.class);
         bindService(intent, uploadConnection, Context.BIND_AUTO_CREATE);
 	}
@@ -138,7 +139,7 @@ public class SettingActivity extends Activity {
 		if (uploadConnection != null) {
 			unbindService(uploadConnection);
 		}
-        com.google.analytics.tracking.android.p.a((Context) this).a();
+        EasyTracker.getInstance(this).activityStop(this);
         super.onStop();
 	}
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.AppEventsLogger;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.uc.addon.fbvideo.R;
 import com.uc.addon.fbvideo.upload.UploadListener;
 import com.uc.addon.fbvideo.upload.UploadService;
@@ -121,12 +122,12 @@ public class UploadListActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.analytics.tracking.android.p.a((Context) this).a(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     protected void onStop() {
-        com.google.analytics.tracking.android.p.a((Context) this).a();
+        EasyTracker.getInstance(this).activityStop(this);
     	super.onStop();
     }
     

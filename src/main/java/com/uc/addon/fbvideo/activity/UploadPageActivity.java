@@ -1,7 +1,6 @@
 package com.uc.addon.fbvideo.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.AppEventsLogger;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.uc.addon.fbvideo.R;
 import com.uc.addon.fbvideo.facebook.DraftStore;
 import com.uc.addon.fbvideo.facebook.NetworkUtils;
@@ -217,13 +217,13 @@ public class UploadPageActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.analytics.tracking.android.p.a((Context) this).a(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
 
     @Override
     protected void onStop() {
-        com.google.analytics.tracking.android.p.a((Context) this).a();
+        EasyTracker.getInstance(this).activityStop(this);
     	super.onStop();
     }
 

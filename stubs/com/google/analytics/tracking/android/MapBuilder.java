@@ -1,15 +1,15 @@
 // Stand-in for the analytics event builder, which can't be had here: it builds the event's fields
-// for the tracker stand-in p.
+// for the tracker stand-in EasyTracker.
 package com.google.analytics.tracking.android;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class au {
+public final class MapBuilder {
     private final Map<String, String> fields = new LinkedHashMap<String, String>();
 
-    public static au a(String category, String action, String label, Long value) {
-        au builder = new au();
+    public static MapBuilder createEvent(String category, String action, String label, Long value) {
+        MapBuilder builder = new MapBuilder();
         builder.fields.put("category", category);
         builder.fields.put("action", action);
         builder.fields.put("label", label);
@@ -17,7 +17,7 @@ public final class au {
         return builder;
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> build() {
         return fields;
     }
 }

@@ -8,25 +8,25 @@ import android.util.Log;
 
 import java.util.Map;
 
-public final class p {
-    private static p tracker;
+public final class EasyTracker {
+    private static EasyTracker tracker;
 
-    public static synchronized p a(Context context) {
+    public static synchronized EasyTracker getInstance(Context context) {
         if (tracker == null) {
-            tracker = new p();
+            tracker = new EasyTracker();
         }
         return tracker;
     }
 
-    public void a(Activity activity) {
+    public void activityStart(Activity activity) {
         Log.i("Analytics", "activity start: " + activity.getClass().getSimpleName());
     }
 
-    public void a() {
-        Log.i("Analytics", "activity stop");
+    public void activityStop(Activity activity) {
+        Log.i("Analytics", "activity stop: " + activity.getClass().getSimpleName());
     }
 
-    public void a(Map<String, String> event) {
+    public void send(Map<String, String> event) {
         Log.i("Analytics", "event " + event);
     }
 }
