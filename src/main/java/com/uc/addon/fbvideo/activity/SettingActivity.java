@@ -39,10 +39,10 @@ public class SettingActivity extends Activity {
 	final void showQualityPopup() {
 		if (qualityPopup == null) {
 			qualityPopup = new QualityPopupWindow(this);
-			boolean highQuality = UploadPreferences.isHighQualityRecording(this);
-			// Index 1 marks high quality and index 0 the other choice; the popup must keep this
+			boolean lowQuality = UploadPreferences.isLowQualityRecording(this);
+			// Index 1 marks low quality and index 0 follow-system; the popup must keep this
 			// order.
-			qualityPopup.setSelectedQuality(highQuality ? 1 : 0);
+			qualityPopup.setSelectedQuality(lowQuality ? 1 : 0);
 			qualityPopup.setOnDismissListener(new SettingPopupDismissListener(this));
 		}
 		// The popup instance is reused, so dismiss it first before showing it again at the anchor.
@@ -157,9 +157,9 @@ public class SettingActivity extends Activity {
 		// Set recording quality.
 		String qualityValue;
 		LanguageManager language = LanguageManager.getInstance();
-		// High quality recording is labelled with the low_quality_record text; other settings use
-		// follow_system_record.
-		if (UploadPreferences.isHighQualityRecording(this)) {
+		// Low quality recording is labelled with the low_quality_record text; otherwise
+		// follow_system_record is shown.
+		if (UploadPreferences.isLowQualityRecording(this)) {
 			qualityValue = language.getString("low_quality_record");
 		} else {
 			qualityValue = language.getString("follow_system_record");

@@ -19,11 +19,11 @@ final class SettingPopupDismissListener implements PopupWindow.OnDismissListener
     @Override
     public final void onDismiss() {
         final Context context = this.activity.getApplicationContext();
-        // Index 1 means high quality; any other index, including no choice, stores low quality.
+        // Index 1 means low quality; any other index, including no choice, stores follow-system.
         if (this.activity.qualityPopup.getSelectedQuality() == 1) {
-            UploadPreferences.setHighQualityRecording(context, true);
+            UploadPreferences.setLowQualityRecording(context, true);
         } else {
-            UploadPreferences.setHighQualityRecording(context, false);
+            UploadPreferences.setLowQualityRecording(context, false);
         }
         this.activity.updateQualityItem();
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.uc.addon.fbvideo.facebook.DraftStore;
 
 /**
- * Starts an upload from the title, text and media held by the given draft.
+ * Starts an upload from the description, privacy and video held by the given draft.
  */
 final class StartUploadListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
@@ -21,6 +21,6 @@ final class StartUploadListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         // Fields are read at click time, not when the listener was built.
-        MainActivity.startUploadPage(this.activity, this.pendingUpload.title, this.pendingUpload.text, this.pendingUpload.media);
+        MainActivity.startUploadPage(this.activity, this.pendingUpload.description, this.pendingUpload.privacy, this.pendingUpload.video);
     }
 }

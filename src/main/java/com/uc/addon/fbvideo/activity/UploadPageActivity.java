@@ -202,7 +202,7 @@ public class UploadPageActivity extends Activity {
 			} else {
 				String videoSize = NetworkUtils.formatSize(videoInfo.size);
 				videoSizeView.setText(videoSize);
-				NetworkUtils.executeTask(new VideoThumbnailTask((byte) 0), 
+				NetworkUtils.executeTask(new VideoThumbnailTask(), 
 						getContentResolver(), videoInfo, thumbnailView, coverView);
 			}
 		}

@@ -18,13 +18,6 @@ final class VideoThumbnailTask extends AsyncTask<Object, Object, Object> {
 
     private ImageView coverView;
 
-    private VideoThumbnailTask() {
-    }
-
-    VideoThumbnailTask(final byte unused) {
-        this();
-    }
-
     // Expects: ContentResolver, UploadFile, thumbnail ImageView, cover ImageView
     @Override
     protected final Object doInBackground(final Object... params) {

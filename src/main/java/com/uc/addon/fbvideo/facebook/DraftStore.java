@@ -13,41 +13,41 @@ import java.io.OutputStream;
 
 public final class DraftStore
 {
-  public String title;
-  public String text;
-  public UploadFile media;
+  public String description;
+  public String privacy;
+  public UploadFile video;
 
   /**
-   * Any old draft is deleted first. The fields are written as title, text, then media, and
-   * loadDraft reads them back in that same order.
+   * Any old draft is deleted first. The fields are written as description, privacy, then video,
+   * and loadDraft reads them back in that same order.
    */
-  public static boolean saveDraft(Context paramContext, String paramString1, String paramString2, UploadFile paramUploadFile)
+  public static boolean saveDraft(Context context, String description, String privacy, UploadFile video)
   {
-    File localFile = new File(paramContext.getFilesDir(), "draft");
-    if (localFile.exists())
-      localFile.delete();
-    OutputStream localOutputStream2 = null;
-    ObjectOutputStream localObjectOutputStream = null;
+    File draftFile = new File(context.getFilesDir(), "draft");
+    if (draftFile.exists())
+      draftFile.delete();
+    OutputStream fileStream = null;
+    ObjectOutputStream objectStream = null;
     try {
-      localOutputStream2 = new FileOutputStream(localFile);
-      localObjectOutputStream = new ObjectOutputStream(localOutputStream2);
-      localObjectOutputStream.writeObject(paramString1);
-      localObjectOutputStream.writeObject(paramString2);
-      localObjectOutputStream.writeObject(paramUploadFile);
+      fileStream = new FileOutputStream(draftFile);
+      objectStream = new ObjectOutputStream(fileStream);
+      objectStream.writeObject(description);
+      objectStream.writeObject(privacy);
+      objectStream.writeObject(video);
       return true;
     }
-    catch (IOException localIOException2)
+    catch (IOException e)
     {
       return false;
     }
     finally
     {
       try {
-        if (localOutputStream2 != null)
-          localOutputStream2.close();
-        if (localObjectOutputStream != null)
-          localObjectOutputStream.close();
-      } catch (IOException localIOException3) {
+        if (fileStream != null)
+          fileStream.close();
+        if (objectStream != null)
+          objectStream.close();
+      } catch (IOException e) {
       }
     }
   }
@@ -56,50 +56,50 @@ public final class DraftStore
    * Returns null when there is no draft, when reading fails, or when the saved media file path is
    * empty or the file no longer exists.
    */
-  public static DraftStore loadDraft(Context paramContext)
+  public static DraftStore loadDraft(Context context)
   {
-    DraftStore localDraftStore = null;
-    File localFile = new File(paramContext.getFilesDir(), "draft");
-    if (!localFile.exists())
+    DraftStore draft = null;
+    File draftFile = new File(context.getFilesDir(), "draft");
+    if (!draftFile.exists())
     {
-      localDraftStore = null;
+      draft = null;
     } else {
-      localDraftStore = new DraftStore();
-      FileInputStream localInputStream1 = null;
-      ObjectInputStream localObjectInputStream = null;
+      draft = new DraftStore();
+      FileInputStream fileStream = null;
+      ObjectInputStream objectStream = null;
       try {
-        localObjectInputStream = new ObjectInputStream(localInputStream1 = new FileInputStream(localFile));
-        localDraftStore.title = ((String)localObjectInputStream.readObject());
-        localDraftStore.text = ((String)localObjectInputStream.readObject());
-        localDraftStore.media = ((UploadFile)localObjectInputStream.readObject());
+        objectStream = new ObjectInputStream(fileStream = new FileInputStream(draftFile));
+        draft.description = ((String)objectStream.readObject());
+        draft.privacy = ((String)objectStream.readObject());
+        draft.video = ((UploadFile)objectStream.readObject());
         // A draft is only usable when its video file is still present
-        if ((localDraftStore.media == null) || (TextUtils.isEmpty(localDraftStore.media.path)) || (!new File(localDraftStore.media.path).exists()))
+        if ((draft.video == null) || (TextUtils.isEmpty(draft.video.path)) || (!new File(draft.video.path).exists()))
         {
-          localDraftStore = null;
+          draft = null;
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localDraftStore = null;
+        draft = null;
       }
       finally
       {
         try {
-          if (localInputStream1 != null)
-            localInputStream1.close();
-          if (localObjectInputStream != null)
-            localObjectInputStream.close();
-        } catch (IOException localIOException2) {
+          if (fileStream != null)
+            fileStream.close();
+          if (objectStream != null)
+            objectStream.close();
+        } catch (IOException e) {
         }
       }
     }
-    return localDraftStore;
+    return draft;
   }
 
-  public static void deleteDraft(Context paramContext)
+  public static void deleteDraft(Context context)
   {
-    File localFile = new File(paramContext.getFilesDir(), "draft");
-    if (localFile.exists())
-      localFile.delete();
+    File draftFile = new File(context.getFilesDir(), "draft");
+    if (draftFile.exists())
+      draftFile.delete();
   }
 }

@@ -14,31 +14,31 @@ public final class FacebookSession
    * Opens from the cache only when no session exists or a token is loaded but not opened, so an
    * open session is left as it is.
    */
-  public static void openSessionFromCache(Context paramContext)
+  public static void openSessionFromCache(Context context)
   {
-    Session localSession = Session.getActiveSession();
-    if ((localSession == null) || (localSession.getState().equals(SessionState.CREATED_TOKEN_LOADED)))
-      Session.openActiveSessionFromCache(paramContext);
+    Session session = Session.getActiveSession();
+    if ((session == null) || (session.getState().equals(SessionState.CREATED_TOKEN_LOADED)))
+      Session.openActiveSessionFromCache(context);
   }
 
   /**
    * Asks only once per instance; returns true only when a request was sent by this call. A null
    * active session throws.
    */
-  public final boolean requestPublishPermissions(Activity paramActivity)
+  public final boolean requestPublishPermissions(Activity activity)
   {
-    Session localSession = Session.getActiveSession();
-    boolean bool1 = localSession.getPermissions().containsAll(FacebookPermissions.publishPermissions);
-    boolean bool2 = false;
-    if (!bool1) {
+    Session session = Session.getActiveSession();
+    boolean hasPublishPermissions = session.getPermissions().containsAll(FacebookPermissions.publishPermissions);
+    boolean requested = false;
+    if (!hasPublishPermissions) {
       if (!this.permissionRequested) {
-        bool2 = true;
-        Session.NewPermissionsRequest localNewPermissionsRequest = new Session.NewPermissionsRequest(paramActivity, FacebookPermissions.publishPermissions);
-        localSession.requestNewPublishPermissions(localNewPermissionsRequest);
+        requested = true;
+        Session.NewPermissionsRequest request = new Session.NewPermissionsRequest(activity, FacebookPermissions.publishPermissions);
+        session.requestNewPublishPermissions(request);
         this.permissionRequested = true;
       }
     }
-    return bool2;
+    return requested;
   }
 
   /**
@@ -46,7 +46,7 @@ public final class FacebookSession
    */
   public static boolean isSessionOpen()
   {
-    Session localSession = Session.getActiveSession();
-    return localSession == null ? false : localSession.isOpened();
+    Session session = Session.getActiveSession();
+    return session == null ? false : session.isOpened();
   }
 }

@@ -28,78 +28,76 @@ public final class IntentFactory
   /**
    * With no gallery package found, the intent is left open, so the system chooser resolves it.
    */
-  public static Intent createPickVideoIntent(Context paramContext)
+  public static Intent createPickVideoIntent(Context context)
   {
-    Intent localIntent = new Intent("android.intent.action.GET_CONTENT");
-    localIntent.setType("video/*");
-    String str = findGalleryPackage(paramContext);
-    if (!TextUtils.isEmpty(str)) {
-      localIntent.setPackage(str);
+    Intent intent = new Intent("android.intent.action.GET_CONTENT");
+    intent.setType("video/*");
+    String galleryPackage = findGalleryPackage(context);
+    if (!TextUtils.isEmpty(galleryPackage)) {
+      intent.setPackage(galleryPackage);
     }
-    return localIntent;
+    return intent;
   }
 
   /**
    * From SDK 18 the capture is sent to a timestamped file in the public Movies directory, for
    * example VID_20240105_093000.mp4; without a usable directory no output extra is set.
    */
-  public static Intent createCaptureVideoIntent(Context paramContext)
+  public static Intent createCaptureVideoIntent(Context context)
   {
-    Intent localIntent = new Intent("android.media.action.VIDEO_CAPTURE");
-    boolean bool = Build.VERSION.SDK_INT >= 18;
-    Uri localUri = null;
-    if (bool) {
-      File localFile = Environment.getExternalStoragePublicDirectory("Movies");
-      if (((localFile == null) || (!localFile.exists())) && (!localFile.mkdirs()))
-        localUri = null;
+    Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
+    Uri outputUri = null;
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+      File moviesDir = Environment.getExternalStoragePublicDirectory("Movies");
+      if (((moviesDir == null) || (!moviesDir.exists())) && (!moviesDir.mkdirs()))
+        outputUri = null;
       else {
-        Locale localLocale = Locale.getDefault();
-        String str = new SimpleDateFormat("yyyyMMdd_HHmmss", localLocale).format(new Date());
-        localUri = Uri.fromFile(new File(localFile, "VID_" + str + ".mp4"));
+        String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+        outputUri = Uri.fromFile(new File(moviesDir, "VID_" + timestamp + ".mp4"));
       }
-      if (localUri != null)
-        localIntent.putExtra("output", localUri);
+      if (outputUri != null)
+        intent.putExtra("output", outputUri);
     }
-    // Quality 0 is added only when high quality recording is on; otherwise the camera app's
+    // Quality 0 (low) is added only when low quality recording is on; otherwise the camera app's
     // default applies.
-    if (UploadPreferences.isHighQualityRecording(paramContext))
-      localIntent.putExtra("android.intent.extra.videoQuality", 0);
-    return localIntent;
+    if (UploadPreferences.isLowQualityRecording(context))
+      intent.putExtra("android.intent.extra.videoQuality", 0);
+    return intent;
   }
 
   /**
    * On Meizu devices the com.cooliris.media package is used if it is installed; a missing package
    * throws and falls through to the query.
    */
-  private static String findGalleryPackage(Context paramContext)
+  private static String findGalleryPackage(Context context)
   {
-    Object localObject2 = new Intent("android.intent.action.GET_CONTENT");
-    ((Intent)localObject2).setType("video/*");
-    PackageManager localPackageManager = paramContext.getPackageManager();
+    Intent intent = new Intent("android.intent.action.GET_CONTENT");
+    intent.setType("video/*");
+    PackageManager packageManager = context.getPackageManager();
     try {
-      String str2 = Build.MANUFACTURER.toLowerCase(Locale.getDefault());
-      if (str2.equals("meizu")) {
-        PackageInfo localPackageInfo = localPackageManager.getPackageInfo("com.cooliris.media", 0);
-        return localPackageInfo.packageName;
+      String manufacturer = Build.MANUFACTURER.toLowerCase(Locale.getDefault());
+      if (manufacturer.equals("meizu")) {
+        PackageInfo packageInfo = packageManager.getPackageInfo("com.cooliris.media", 0);
+        return packageInfo.packageName;
       }
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
-    Iterator<ResolveInfo> localIterator = localPackageManager.queryIntentActivities((Intent)localObject2, 0).iterator();
-    while (localIterator.hasNext()) {
-      ResolveInfo localResolveInfo = localIterator.next();
-      if ((localResolveInfo == null) || (localResolveInfo.activityInfo == null) || (localResolveInfo.activityInfo.packageName == null))
+    Iterator<ResolveInfo> iterator = packageManager.queryIntentActivities(intent, 0).iterator();
+    while (iterator.hasNext()) {
+      ResolveInfo info = iterator.next();
+      if ((info == null) || (info.activityInfo == null) || (info.activityInfo.packageName == null))
         continue;
-      String str5;
+      String packageName;
       // The first result that is a default handler or a known gallery wins, in query order; null
       // when none matches.
-      if (localResolveInfo.isDefault)
-        str5 = localResolveInfo.activityInfo.packageName;
-      else if (galleryPackages.contains(localResolveInfo.activityInfo.packageName))
-        str5 = localResolveInfo.activityInfo.packageName;
+      if (info.isDefault)
+        packageName = info.activityInfo.packageName;
+      else if (galleryPackages.contains(info.activityInfo.packageName))
+        packageName = info.activityInfo.packageName;
       else
         continue;
-      return str5;
+      return packageName;
     }
     return null;
   }

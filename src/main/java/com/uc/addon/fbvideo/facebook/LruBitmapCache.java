@@ -18,7 +18,7 @@ final class LruBitmapCache extends LinkedHashMap<Long, Bitmap>
   }
 
   @Override
-  protected final boolean removeEldestEntry(Map.Entry<Long, Bitmap> paramEntry)
+  protected final boolean removeEldestEntry(Map.Entry<Long, Bitmap> eldest)
   {
     // Evicts once the size reaches 10 after an insert, so at most 9 bitmaps are kept.
     return size() >= 10;

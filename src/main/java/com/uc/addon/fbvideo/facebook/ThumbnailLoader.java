@@ -36,31 +36,31 @@ public final class ThumbnailLoader
     if (videoId <= 0L)
       return;
     synchronized (this.thumbnailCache) {
-      Bitmap m = this.thumbnailCache.get(videoId);
-      if ((m != null) && (videoId == ((Long)imageView.getTag()).longValue()))
+      Bitmap cached = this.thumbnailCache.get(videoId);
+      if ((cached != null) && (videoId == ((Long)imageView.getTag()).longValue()))
       {
-        imageView.setImageBitmap(m);
+        imageView.setImageBitmap(cached);
         return;
       }
     }
-    ThumbnailRequest localThumbnailRequest = new ThumbnailRequest((byte) 0);
-    localThumbnailRequest.videoId = videoId;
-    localThumbnailRequest.view = imageView;
-    queueRequest(localThumbnailRequest);
+    ThumbnailRequest request = new ThumbnailRequest();
+    request.videoId = videoId;
+    request.view = imageView;
+    queueRequest(request);
   }
 
   /**
    * A request for the same video and view is pushed only once. A task is started only when none is
    * running.
    */
-  private synchronized void queueRequest(ThumbnailRequest paramThumbnailRequest)
+  private synchronized void queueRequest(ThumbnailRequest request)
   {
-    if (paramThumbnailRequest == null)
+    if (request == null)
       return;
-    if (!this.pendingRequests.contains(paramThumbnailRequest))
-      this.pendingRequests.push(paramThumbnailRequest);
+    if (!this.pendingRequests.contains(request))
+      this.pendingRequests.push(request);
     if (this.loadingTask == null) {
-      this.loadingTask = new ThumbnailTask(this, (byte) 0);
+      this.loadingTask = new ThumbnailTask(this);
       NetworkUtils.executeTask(this.loadingTask, new Object[0]);
     }
   }

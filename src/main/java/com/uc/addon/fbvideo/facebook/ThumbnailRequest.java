@@ -7,49 +7,41 @@ final class ThumbnailRequest
 {
   long videoId;
   ImageView view;
-  Bitmap thumbnailCache;
+  Bitmap thumbnail;
 
   /**
    * Two requests are equal when they share a video id and view; the fetched bitmap is ignored, so
    * queueRequest can spot duplicates.
    */
   @Override
-  public final boolean equals(Object paramObject)
+  public final boolean equals(Object other)
   {
-    ThumbnailRequest localThumbnailRequest;
-    boolean same_video = false;
-    boolean same_view = false;
-    if ((paramObject == null) || (!(paramObject instanceof ThumbnailRequest))) {
+    ThumbnailRequest request;
+    boolean sameVideo = false;
+    boolean sameView = false;
+    if ((other == null) || (!(other instanceof ThumbnailRequest))) {
       return false;
     }
 
-    localThumbnailRequest = (ThumbnailRequest)paramObject;
-    same_video = this.videoId == localThumbnailRequest.videoId;
+    request = (ThumbnailRequest)other;
+    sameVideo = this.videoId == request.videoId;
     if (this.view != null) {
-      same_view = this.view.equals(localThumbnailRequest.view);
+      sameView = this.view.equals(request.view);
     } else {
-      same_view = localThumbnailRequest.view == null;
+      sameView = request.view == null;
     }
-    return (same_video) && (same_view);
+    return (sameVideo) && (sameView);
   }
 
   @Override
   public final int hashCode() {
-    int i;
+    int viewHash;
     if (this.view == null) {
-      i = 0;
+      viewHash = 0;
     } else {
-      i = this.view.hashCode();
+      viewHash = this.view.hashCode();
     }
     // The sum is cut to int; this is enough as long as equal requests give equal sums.
-    return (int)(this.videoId + i);
-  }
-
-  private ThumbnailRequest()
-  {
-  }
-
-  ThumbnailRequest(byte paramByte) {
-    this();
+    return (int)(this.videoId + viewHash);
   }
 }

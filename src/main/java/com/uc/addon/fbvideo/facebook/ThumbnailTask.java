@@ -1,6 +1,5 @@
 package com.uc.addon.fbvideo.facebook;
 
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 
@@ -13,46 +12,44 @@ final class ThumbnailTask extends AsyncTask<Object, Object, Object>
   final ThumbnailLoader owner;
   private volatile boolean finished;
 
-  private ThumbnailTask(ThumbnailLoader paramThumbnailLoader)
+  ThumbnailTask(ThumbnailLoader loader)
   {
-    this.owner = paramThumbnailLoader;
+    this.owner = loader;
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfParams)
+  protected final Object doInBackground(Object[] params)
   {
     this.finished = false;
     while (!this.finished) {
-      ThumbnailRequest localObject;
+      ThumbnailRequest request;
       // Popping and clearing loadingTask happen under the owner lock that queueRequest also holds;
       // a request pushed while the task is exiting is then either popped here or makes
       // queueRequest start a fresh task.
       synchronized (this.owner) {
-        localObject = null;
+        request = null;
         if (this.owner.pendingRequests.size() > 0) {
-          localObject = (ThumbnailRequest)this.owner.pendingRequests.pop();
+          request = this.owner.pendingRequests.pop();
         }
-        if (localObject == null) {
+        if (request == null) {
           if (owner.loadingTask != null) {
             owner.loadingTask = null;
           }
           return null;
         }
       }
-      // Thumbnail kind 1 is fetched outside both locks, so slow decoding does not block callers of
-      // setThumbnail.
-      localObject.thumbnailCache = MediaStore.Video.Thumbnails.getThumbnail(this.owner.contentResolver, localObject.videoId, 1, null);
+      // The mini thumbnail is fetched outside both locks, so slow decoding does not block callers
+      // of setThumbnail.
+      request.thumbnail = MediaStore.Video.Thumbnails.getThumbnail(this.owner.contentResolver, request.videoId, MediaStore.Video.Thumbnails.MINI_KIND, null);
       synchronized (owner.thumbnailCache) {
         // A bitmap already cached for this id is kept, and a failed fetch, which gives null, is
         // never cached.
-        if ((localObject.thumbnailCache != null) && (!owner.thumbnailCache.containsKey(Long.valueOf(localObject.videoId))))
+        if ((request.thumbnail != null) && (!owner.thumbnailCache.containsKey(Long.valueOf(request.videoId))))
         {
-          Long localLong = Long.valueOf(localObject.videoId);
-          Bitmap localBitmap = localObject.thumbnailCache;
-          owner.thumbnailCache.put(localLong, localBitmap);
+          owner.thumbnailCache.put(Long.valueOf(request.videoId), request.thumbnail);
         }
       }
-      publishProgress(new Object[] { localObject });
+      publishProgress(new Object[] { request });
       if (Thread.interrupted())
         break;
     }
@@ -63,20 +60,16 @@ final class ThumbnailTask extends AsyncTask<Object, Object, Object>
    * Runs on the UI thread. The bitmap is set only if the view's tag still holds this request's id.
    */
   @Override
-  protected final void onProgressUpdate(Object[] paramArrayOfObjects) {
-    if ((paramArrayOfObjects != null) && (paramArrayOfObjects.length > 0) && (paramArrayOfObjects[0] != null)) {
-      ThumbnailRequest localThumbnailRequest = (ThumbnailRequest)paramArrayOfObjects[0];
-      if ((localThumbnailRequest.thumbnailCache != null) || (localThumbnailRequest.view == null)) {
-        long l = ((Long)localThumbnailRequest.view.getTag()).longValue();
-        if ((localThumbnailRequest.videoId == l) && (localThumbnailRequest.view != null) && (localThumbnailRequest.thumbnailCache != null))
+  protected final void onProgressUpdate(Object[] values) {
+    if ((values != null) && (values.length > 0) && (values[0] != null)) {
+      ThumbnailRequest request = (ThumbnailRequest)values[0];
+      if ((request.thumbnail != null) || (request.view == null)) {
+        long shownId = ((Long)request.view.getTag()).longValue();
+        if ((request.videoId == shownId) && (request.view != null) && (request.thumbnail != null))
         {
-          localThumbnailRequest.view.setImageBitmap(localThumbnailRequest.thumbnailCache);
+          request.view.setImageBitmap(request.thumbnail);
         }
       }
     }
-  }
-
-  ThumbnailTask(ThumbnailLoader paramThumbnailLoader, byte paramByte) {
-    this(paramThumbnailLoader);
   }
 }

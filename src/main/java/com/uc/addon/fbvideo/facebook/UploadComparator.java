@@ -12,40 +12,40 @@ public final class UploadComparator
   implements Comparator<Object>
 {
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object first, Object second)
   {
-    UploadTask localUploadTask1 = (UploadTask)paramObject1;
-    UploadTask localUploadTask2 = (UploadTask)paramObject2;
-    if ((localUploadTask1 == null) || (localUploadTask2 == null)) {
+    UploadTask firstTask = (UploadTask)first;
+    UploadTask secondTask = (UploadTask)second;
+    if ((firstTask == null) || (secondTask == null)) {
       return 0;
     }
-    int i = localUploadTask1.getStatus();
-    int j = localUploadTask2.getStatus();
+    int firstStatus = firstTask.getStatus();
+    int secondStatus = secondTask.getStatus();
     // Status 2 sorts first, then status 1, then everything else
-    int i1;
-    if (i == 2)
-      i1 = 1;
-    else if (i == 1)
-      i1 = 2;
+    int firstRank;
+    if (firstStatus == 2)
+      firstRank = 1;
+    else if (firstStatus == 1)
+      firstRank = 2;
     else
-      i1 = 3;
-    int i2;
-    if (j == 2)
-      i2 = 1;
-    else if (j == 1)
-      i2 = 2;
+      firstRank = 3;
+    int secondRank;
+    if (secondStatus == 2)
+      secondRank = 1;
+    else if (secondStatus == 1)
+      secondRank = 2;
     else
-      i2 = 3;
-    if (i1 != i2)
+      secondRank = 3;
+    if (firstRank != secondRank)
     {
-      return i1 - i2;
+      return firstRank - secondRank;
     }
     // Compares explicitly rather than subtracting, so long times cannot overflow an int result.
-    long l1 = localUploadTask1.getCreatedTime();
-    long l2 = localUploadTask2.getCreatedTime();
-    if (l1 == l2)
+    long firstTime = firstTask.getCreatedTime();
+    long secondTime = secondTask.getCreatedTime();
+    if (firstTime == secondTime)
       return 0;
-    if (l1 < l2)
+    if (firstTime < secondTime)
       return -1;
     return 1;
   }

@@ -9,27 +9,27 @@ import android.preference.PreferenceManager;
  */
 public final class UploadPreferences
 {
-  public static boolean isDataTrafficAllowed(Context paramContext)
+  public static boolean isDataTrafficAllowed(Context context)
   {
-    SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(paramContext);
-    return localSharedPreferences.getBoolean("allow_data_traffic", false);
+    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+    return preferences.getBoolean("allow_data_traffic", false);
   }
 
-  public static void setDataTrafficAllowed(Context paramContext, boolean paramBoolean)
+  public static void setDataTrafficAllowed(Context context, boolean allowed)
   {
-    SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(paramContext).edit();
-    localEditor.putBoolean("allow_data_traffic", paramBoolean).commit();
+    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+    editor.putBoolean("allow_data_traffic", allowed).commit();
   }
 
-  public static boolean isHighQualityRecording(Context paramContext)
+  public static boolean isLowQualityRecording(Context context)
   {
-    SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(paramContext);
-    return localSharedPreferences.getBoolean("record_video_high_quality", false);
+    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+    return preferences.getBoolean("record_video_high_quality", false);
   }
 
-  public static void setHighQualityRecording(Context paramContext, boolean paramBoolean)
+  public static void setLowQualityRecording(Context context, boolean enabled)
   {
-    SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(paramContext).edit();
-    localEditor.putBoolean("record_video_high_quality", paramBoolean).commit();
+    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+    editor.putBoolean("record_video_high_quality", enabled).commit();
   }
 }

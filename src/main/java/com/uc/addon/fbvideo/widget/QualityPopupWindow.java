@@ -1,6 +1,7 @@
 package com.uc.addon.fbvideo.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,15 +30,15 @@ public final class QualityPopupWindow extends PopupWindow {
                 Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.setting_quality_layout, null);
 
-        TextView high = (TextView) view.findViewById(R.id.follow_system_text);
-        TextView low = (TextView) view.findViewById(R.id.low_quality_text);
+        TextView followSystem = (TextView) view.findViewById(R.id.follow_system_text);
+        TextView lowQuality = (TextView) view.findViewById(R.id.low_quality_text);
 
-        high.setOnClickListener(clickListener);
-        low.setOnClickListener(clickListener);
+        followSystem.setOnClickListener(clickListener);
+        lowQuality.setOnClickListener(clickListener);
 
         LanguageManager m = LanguageManager.getInstance();
-        high.setText(m.getString("follow_system_record"));
-        low.setText(m.getString("low_quality_record"));
+        followSystem.setText(m.getString("follow_system_record"));
+        lowQuality.setText(m.getString("low_quality_record"));
 
         setContentView(view);
         // Measuring unspecified gives the content's natural size, which the window then uses as
@@ -50,7 +51,7 @@ public final class QualityPopupWindow extends PopupWindow {
         setOutsideTouchable(true);
         setFocusable(true);
         setTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public final int getSelectedQuality() {

@@ -150,7 +150,7 @@ public class MainActivityTest {
                 new Intent().setData(Uri.fromFile(video("picked.mp4"))));
         assertUploadPageFor(shadowOf(activity).getNextStartedActivity(), "picked.mp4");
 
-        UploadPreferences.setHighQualityRecording(app, true);
+        UploadPreferences.setLowQualityRecording(app, true);
         activity.findViewById(R.id.record_video_button).performClick();
         ShadowActivity.IntentForResult record = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(2, record.requestCode);

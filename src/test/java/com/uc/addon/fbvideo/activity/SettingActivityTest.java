@@ -78,13 +78,13 @@ public class SettingActivityTest {
         assertTrue(activity.qualityPopup.isShowing());
         activity.qualityPopup.getContentView().findViewById(R.id.low_quality_text).performClick();
         assertFalse(activity.qualityPopup.isShowing());
-        assertTrue(UploadPreferences.isHighQualityRecording(app));
+        assertTrue(UploadPreferences.isLowQualityRecording(app));
         assertEquals("Low quality", text(activity.qualityItem, R.id.dropdown_box_value));
         assertEquals(0, IntentFactory.createCaptureVideoIntent(app).getIntExtra("android.intent.extra.videoQuality", -1));
 
         activity.qualityItem.performClick();
         activity.qualityPopup.getContentView().findViewById(R.id.follow_system_text).performClick();
-        assertFalse(UploadPreferences.isHighQualityRecording(app));
+        assertFalse(UploadPreferences.isLowQualityRecording(app));
         assertEquals("Camera default", text(activity.qualityItem, R.id.dropdown_box_value));
         assertFalse(IntentFactory.createCaptureVideoIntent(app).hasExtra("android.intent.extra.videoQuality"));
     }

@@ -155,9 +155,9 @@ public class UploadPageActivityTest {
                 .putExtra("video", video).putExtra("description", "kept words"));
         controller.saveInstanceState(new android.os.Bundle());
         DraftStore draft = DraftStore.loadDraft(app);
-        assertEquals("kept words", draft.title);
-        assertEquals("{'value':'EVERYONE'}", draft.text);
-        assertEquals(video.path, draft.media.path);
+        assertEquals("kept words", draft.description);
+        assertEquals("{'value':'EVERYONE'}", draft.privacy);
+        assertEquals(video.path, draft.video.path);
 
         UploadPageActivity activity = controller.get();
         activity.findViewById(R.id.cancel_button).performClick();
