@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -57,15 +58,15 @@ public class InfoActivity extends Activity {
         // The numeric ids set below are the only link to onStart, which fills in every text.
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        layout.setBackgroundColor(-1);
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        layout.setBackgroundColor(Color.WHITE);
 
         LinearLayout title = new LinearLayout(context);
         title.setOrientation(LinearLayout.HORIZONTAL);
 
         // 53.33dp becomes 80px at density 1.5, since dpToPx truncates toward zero.
         int titleHeight = UiUtils.dpToPx(context, 53.33F);
-        title.setLayoutParams(new LinearLayout.LayoutParams(-1, titleHeight));
+        title.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, titleHeight));
 
         AssetManager assetManager = getAssets();
         Resources resources = getResources();
@@ -76,9 +77,8 @@ public class InfoActivity extends Activity {
 
         int titleIconSize = UiUtils.dpToPx(context, 30F);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(titleIconSize, titleIconSize);
-        // 16 is Gravity.CENTER_VERTICAL, which centres the icon and title text inside the
-        // horizontal title bar.
-        lp.gravity = 16;
+        // CENTER_VERTICAL centres the icon and title text inside the horizontal title bar.
+        lp.gravity = Gravity.CENTER_VERTICAL;
         lp.leftMargin = UiUtils.dpToPx(context, 10.67F);
         titleIcon.setLayoutParams(lp);
 
@@ -89,7 +89,7 @@ public class InfoActivity extends Activity {
 
         TextView titleText = new TextView(context);
         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp.gravity = 16;
+        lp.gravity = Gravity.CENTER_VERTICAL;
         lp.leftMargin = UiUtils.dpToPx(context, 9.33F);
         lp.rightMargin = UiUtils.dpToPx(context, 10.67F);
         titleText.setLayoutParams(lp);
@@ -102,12 +102,9 @@ public class InfoActivity extends Activity {
 
         layout.addView(title);
 
-        AssetManager localAssetManager = getAssets();
-        Resources localResources = getResources();
-
         LinearLayout layoutContent = new LinearLayout(context);
         layoutContent.setOrientation(LinearLayout.HORIZONTAL);
-        lp = new LinearLayout.LayoutParams(-1, -1);
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         int bottomPadding = UiUtils.dpToPx(context, 3F);
         int padding = UiUtils.dpToPx(context, 22F);
         layoutContent.setPadding(padding, 0, padding, bottomPadding);
@@ -115,15 +112,15 @@ public class InfoActivity extends Activity {
 
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
-        lp = new LinearLayout.LayoutParams(-1, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp.gravity = 16;
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        lp.gravity = Gravity.CENTER_VERTICAL;
         content.setLayoutParams(lp);
 
         // The spacer views carry weights 2, 5 and 2 that share any spare vertical space, so the
         // logo block and button keep their relative positions on tall screens.
         View emptyView = new View(context);
         int height = UiUtils.dpToPx(context, 24.67f);
-        lp = new LinearLayout.LayoutParams(-1, height);
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         lp.weight = 2f;
         emptyView.setLayoutParams(lp);
         content.addView(emptyView);
@@ -131,34 +128,34 @@ public class InfoActivity extends Activity {
         ImageView logo = new ImageView(context);
         // This reuses the spacer's params object and reapplies it to the spacer, not the logo. The
         // logo keeps default params and only the spacer's gravity changes.
-        lp.gravity = 1;
+        lp.gravity = Gravity.CENTER_HORIZONTAL;
         emptyView.setLayoutParams(lp);
-        logo.setImageDrawable(UiUtils.loadDrawable(localResources, localAssetManager, "uc_browser_logo.png"));
+        logo.setImageDrawable(UiUtils.loadDrawable(resources, assetManager, "uc_browser_logo.png"));
         content.addView(logo);
 
-        TextView title_ = new TextView(context);
+        TextView appName = new TextView(context);
         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.topMargin = UiUtils.dpToPx(context, 16.67f);
-        lp.gravity = 1;
-        title_.setLayoutParams(lp);
-        title_.setId(4097);
-        title_.setTextColor(-10921632);
-        title_.setTextSize(18.67f);
-        content.addView(title_);
+        lp.gravity = Gravity.CENTER_HORIZONTAL;
+        appName.setLayoutParams(lp);
+        appName.setId(4097);
+        appName.setTextColor(-10921632);
+        appName.setTextSize(18.67f);
+        content.addView(appName);
 
-        TextView tv = new TextView(context);
+        TextView appDescription = new TextView(context);
         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.topMargin = UiUtils.dpToPx(context, 9.33f);
-        lp.gravity = 1;
-        tv.setLayoutParams(lp);
-        tv.setId(4098);
-        tv.setTextColor(-5460820);
-        tv.setTextSize(13.33f);
-        content.addView(tv);
+        lp.gravity = Gravity.CENTER_HORIZONTAL;
+        appDescription.setLayoutParams(lp);
+        appDescription.setId(4098);
+        appDescription.setTextColor(-5460820);
+        appDescription.setTextSize(13.33f);
+        content.addView(appDescription);
 
         emptyView = new View(context);
         height = UiUtils.dpToPx(context, 48.67f);
-        lp = new LinearLayout.LayoutParams(-1, height);
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         lp.weight = 5f;
         emptyView.setLayoutParams(lp);
 
@@ -170,7 +167,7 @@ public class InfoActivity extends Activity {
 
         Button btn = new Button(context);
         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp.gravity = 1;
+        lp.gravity = Gravity.CENTER_HORIZONTAL;
         btn.setLayoutParams(lp);
         btn.setId(4101);
         btn.setTextSize(18f);
@@ -180,7 +177,7 @@ public class InfoActivity extends Activity {
 
         emptyView = new View(context);
         height = UiUtils.dpToPx(context, 18f);
-        lp = new LinearLayout.LayoutParams(-1, height);
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         lp.weight = 2f;
         emptyView.setLayoutParams(lp);
         content.addView(emptyView);
@@ -190,35 +187,35 @@ public class InfoActivity extends Activity {
         // thick at any density.
         int hr = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 1f,
                 getResources().getDisplayMetrics());
-        lp = new LinearLayout.LayoutParams(-1, hr);
-        lp.gravity = 1;
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, hr);
+        lp.gravity = Gravity.CENTER_HORIZONTAL;
         emptyView.setLayoutParams(lp);
         emptyView.setBackgroundColor(-2039584);
         content.addView(emptyView);
 
         emptyView = new View(context);
         height = UiUtils.dpToPx(context, 16.67f);
-        lp = new LinearLayout.LayoutParams(-1, height);
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         lp.weight = 2f;
         emptyView.setLayoutParams(lp);
         content.addView(emptyView);
 
-        TextView title1 = new TextView(context);
+        TextView downloadTitle = new TextView(context);
         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        title1.setLayoutParams(lp);
-        title1.setId(4099);
-        title1.setTextColor(-8158333);
-        title1.setTextSize(14.67f);
-        content.addView(title1);
+        downloadTitle.setLayoutParams(lp);
+        downloadTitle.setId(4099);
+        downloadTitle.setTextColor(-8158333);
+        downloadTitle.setTextSize(14.67f);
+        content.addView(downloadTitle);
 
-        TextView title2 = new TextView(context);
+        TextView downloadText = new TextView(context);
         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.topMargin = UiUtils.dpToPx(context, 6f);
-        title2.setLayoutParams(lp);
-        title2.setId(4100);
-        title2.setTextColor(-5395027);
-        title2.setTextSize(12F);
-        content.addView(title2);
+        downloadText.setLayoutParams(lp);
+        downloadText.setId(4100);
+        downloadText.setTextColor(-5395027);
+        downloadText.setTextSize(12F);
+        content.addView(downloadText);
 
         layoutContent.addView(content);
         layout.addView(layoutContent);
@@ -240,10 +237,10 @@ public class InfoActivity extends Activity {
         ucBrowserInstalled = UcBrowserUtils.isUcBrowserInstalled(this);
 
         TextView title = (TextView) findViewById(4096);
-        TextView title1 = (TextView) findViewById(4097);
-        TextView title2 = (TextView) findViewById(4098);
-        TextView title3 = (TextView) findViewById(4099);
-        TextView title4 = (TextView) findViewById(4100);
+        TextView appName = (TextView) findViewById(4097);
+        TextView appDescription = (TextView) findViewById(4098);
+        TextView downloadTitle = (TextView) findViewById(4099);
+        TextView downloadText = (TextView) findViewById(4100);
         Button action = (Button) findViewById(4101);
 
         Resources res = getResources();
@@ -272,23 +269,21 @@ public class InfoActivity extends Activity {
                     "gp_ucbrowser_button_normal.png"));
             action.setPadding(30, 0, 30, 0);
         }
-        String title_ = res.getString(R.string.download_ucbrowser_description);
-        String subTitle = res.getString(R.string.download_ucbrowser_highlight);
-        SpannableString span = new SpannableString(title_);
+        String description = res.getString(R.string.download_ucbrowser_description);
+        String highlight = res.getString(R.string.download_ucbrowser_highlight);
+        SpannableString span = new SpannableString(description);
         // The highlight colour applies only when the highlight string occurs inside the
         // description. When it is missing, indexOf returns -1 and the text stays plain.
-        int offset = title_.indexOf(subTitle);
-        if (offset >= 0 && offset < title_.length()) {
-            span.setSpan(new ForegroundColorSpan(-12369078), offset, offset + subTitle.length(),
+        int offset = description.indexOf(highlight);
+        if (offset >= 0 && offset < description.length()) {
+            span.setSpan(new ForegroundColorSpan(-12369078), offset, offset + highlight.length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        // Note the shift: the view named title here holds id 4096 (the header), title1 holds 4097,
-        // and so on.
         title.setText(span);
-        title1.setText(R.string.ucbrowser_appname);
-        title2.setText(R.string.ucbrowser_description);
-        title3.setText(R.string.download_ucbrowser_title);
-        title4.setText(R.string.download_ucbrowser_text);
+        appName.setText(R.string.ucbrowser_appname);
+        appDescription.setText(R.string.ucbrowser_description);
+        downloadTitle.setText(R.string.download_ucbrowser_title);
+        downloadText.setText(R.string.download_ucbrowser_text);
     }
 
     @Override
@@ -315,13 +310,12 @@ public class InfoActivity extends Activity {
 
     public static void launchUcBrowser(Context context) {
         try {
-            Intent localIntent = new Intent();
-            localIntent.setAction("com.UCMobile.intent.action.INVOKE");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, required because this is called with an
-            // application context.
-            localIntent.addFlags(268435456);
+            Intent intent = new Intent();
+            intent.setAction("com.UCMobile.intent.action.INVOKE");
+            // FLAG_ACTIVITY_NEW_TASK is required because this is called with an application context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Failures are swallowed, so a click on a missing target simply closes the screen.
-            context.startActivity(localIntent);
+            context.startActivity(intent);
         } catch (Exception e) {
         }
     }

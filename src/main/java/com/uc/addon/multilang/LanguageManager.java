@@ -10,8 +10,6 @@ import com.uc.addon.sdk.remote.Browser;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Locale;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -39,33 +37,32 @@ public final class LanguageManager extends Observable
    * A null browser keeps any browser from an earlier call. Only the listed language codes are
    * loaded and remembered; any other code, or an empty one, falls back to the last saved language.
    */
-  public final void init(Context paramContext, Browser paramBrowser)
+  public final void init(Context context, Browser browser)
   {
-    if (paramBrowser != null)
-      this.browser = paramBrowser;
-    Locale.getDefault();
-    String str;
+    if (browser != null)
+      this.browser = browser;
+    String language;
     if (this.browser != null)
-      str = this.browser.util.getBrowserLanguage();
+      language = this.browser.util.getBrowserLanguage();
     else
-      str = "";
-    if (!TextUtils.isEmpty(str))
-                if ((str.compareTo("zh-cn") == 0) || (str.compareTo("zh-tw") == 0)
-                || (str.compareTo("vi") == 0) || (str.compareTo("fr-fr") == 0)
-                || (str.compareTo("id") == 0) || (str.compareTo("pt-br") == 0)
-                || (str.compareTo("en-us") == 0) || (str.compareTo("es-la") == 0)
-                || (str.compareTo("ru") == 0) || (str.compareTo("ar-sa") == 0)) {
-                    loadStrings(paramContext, str);
+      language = "";
+    if (!TextUtils.isEmpty(language))
+                if ((language.compareTo("zh-cn") == 0) || (language.compareTo("zh-tw") == 0)
+                || (language.compareTo("vi") == 0) || (language.compareTo("fr-fr") == 0)
+                || (language.compareTo("id") == 0) || (language.compareTo("pt-br") == 0)
+                || (language.compareTo("en-us") == 0) || (language.compareTo("es-la") == 0)
+                || (language.compareTo("ru") == 0) || (language.compareTo("ar-sa") == 0)) {
+                    loadStrings(context, language);
                     // Saving the accepted code lets a later init with no browser, or with an
                     // unlisted code, reuse it.
-                    SharedPreferences.Editor edit = paramContext.getSharedPreferences("uc_addon_multilang_last_lang", 0).edit();
-                    edit.putString("last_lang", str);
+                    SharedPreferences.Editor edit = context.getSharedPreferences("uc_addon_multilang_last_lang", Context.MODE_PRIVATE).edit();
+                    edit.putString("last_lang", language);
                     edit.commit();
                 } else {
-                    loadStrings(paramContext, getSavedLanguage(paramContext));
+                    loadStrings(context, getSavedLanguage(context));
                 }
     else
-      loadStrings(paramContext, getSavedLanguage(paramContext));
+      loadStrings(context, getSavedLanguage(context));
   }
 
   /**
@@ -73,65 +70,56 @@ public final class LanguageManager extends Observable
    * instead. The map is replaced only when parsing reaches the start of a document, so a failed
    * parse keeps the earlier map.
    */
-  private void loadStrings(Context paramContext, String paramString)
+  private void loadStrings(Context context, String language)
   {
-    InputStream localObject1 = null;
-    this.currentLanguage = paramString;
+    InputStream input = null;
+    this.currentLanguage = language;
     try {
-      localObject1 = paramContext.getAssets().open("addon/res/" + paramString + "/" + paramString + ".xml");
-    } catch (IOException localIOException2) {
+      input = context.getAssets().open("addon/res/" + language + "/" + language + ".xml");
+    } catch (IOException e) {
       this.currentLanguage = "en-us";
       try {
-        localObject1 = paramContext.getAssets().open("addon/res/en-us/en-us.xml");
+        input = context.getAssets().open("addon/res/en-us/en-us.xml");
       }
-      catch (IOException localIOException3)
+      catch (IOException fallbackError)
       {
       }
     }
     // This resets the language to the requested code even after the en-us fallback, so
     // currentLanguage never records that the fallback happened.
-    this.currentLanguage = paramString;
-    XmlPullParser localXmlPullParser = Xml.newPullParser();
+    this.currentLanguage = language;
+    XmlPullParser parser = Xml.newPullParser();
     try
     {
-      localXmlPullParser.setInput(localObject1, "utf-8");
-      for (int i = localXmlPullParser.getEventType(); i != 1; i = localXmlPullParser.next()) {
-        switch (i)
+      parser.setInput(input, "utf-8");
+      for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+        switch (eventType)
         {
-        case 1:
-        case 3:
+        case XmlPullParser.END_DOCUMENT:
+        case XmlPullParser.END_TAG:
         default:
           break;
-        case 0:
+        case XmlPullParser.START_DOCUMENT:
           this.strings = new HashMap<String, String>();
           break;
-        case 2:
-          String str1 = localXmlPullParser.getName();
+        case XmlPullParser.START_TAG:
+          String tagName = parser.getName();
           // A string element with two attributes takes its value from the second attribute; with
           // one attribute, the value is the element's text.
-          if (("string".equals(str1)) && (localXmlPullParser.getAttributeCount() == 2)) {
-            this.strings.put(localXmlPullParser.getAttributeValue(0), localXmlPullParser.getAttributeValue(1));
+          if (("string".equals(tagName)) && (parser.getAttributeCount() == 2)) {
+            this.strings.put(parser.getAttributeValue(0), parser.getAttributeValue(1));
             break;
           }
-          if (("string".equals(str1)) && (localXmlPullParser.getAttributeCount() == 1))
-            this.strings.put(localXmlPullParser.getAttributeValue(0), localXmlPullParser.nextText());
+          if (("string".equals(tagName)) && (parser.getAttributeCount() == 1))
+            this.strings.put(parser.getAttributeValue(0), parser.nextText());
           break;
         }
       }
 
-      localObject1.close();
+      input.close();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-    }
-    finally
-    {
-      if ((this.strings != null) && (!this.strings.isEmpty()))
-      {
-        Iterator<String> localIterator1 = this.strings.keySet().iterator();
-        while (localIterator1.hasNext())
-           localIterator1.next();
-      }
     }
   }
 
@@ -139,15 +127,15 @@ public final class LanguageManager extends Observable
    * Returns an empty string for a missing key, never null. This throws if the map was never
    * loaded.
    */
-  public final String getString(String paramString) {
-    if (this.strings.containsKey(paramString)) {
-      return this.strings.get(paramString);
+  public final String getString(String key) {
+    if (this.strings.containsKey(key)) {
+      return this.strings.get(key);
     }
     return "";
   }
 
-  private static String getSavedLanguage(Context paramContext) {
-    return paramContext.getSharedPreferences("uc_addon_multilang_last_lang", 0).getString("last_lang", "en-us");
+  private static String getSavedLanguage(Context context) {
+    return context.getSharedPreferences("uc_addon_multilang_last_lang", Context.MODE_PRIVATE).getString("last_lang", "en-us");
   }
 
   public static LanguageManager getInstance() {
@@ -159,8 +147,8 @@ public final class LanguageManager extends Observable
    * waiting for a change.
    */
   @Override
-  public final void addObserver(Observer paramObserver) {
-    super.addObserver(paramObserver);
+  public final void addObserver(Observer observer) {
+    super.addObserver(observer);
     setChanged();
     notifyObservers();
     clearChanged();
