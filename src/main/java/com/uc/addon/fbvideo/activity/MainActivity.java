@@ -397,9 +397,9 @@ public class MainActivity extends Activity {
         int uploadCount = uploads == null ? 0 : uploads.size();
         if (uploadCount > 0) {
             boolean hasFailedTask = false;
-            Iterator<UploadTask> take = uploads.iterator();
-            while (take.hasNext()) {
-                UploadTask task = take.next();
+            Iterator<UploadTask> iterator = uploads.iterator();
+            while (iterator.hasNext()) {
+                UploadTask task = iterator.next();
                 // A task with status 4 sets the warning mark on the upload list button.
                 if (task != null && task.getStatus() == 4) {
                     hasFailedTask = true;

@@ -25,7 +25,7 @@ final class ResumeIntentListener implements DialogInterface.OnClickListener {
         // Without a bound service the draft is still deleted but the intent is left in place.
         if (this.activity.uploadService != null) {
             MainActivity.processShareIntent(this.activity, this.intent);
-            this.activity.setIntent((Intent) null);
+            this.activity.setIntent(null);
         }
     }
 }

@@ -38,7 +38,7 @@ public class UploadListActivity extends Activity {
 	
 	private AdapterView.OnItemClickListener itemClickListener = new UploadListItemClickListener(this);
 	private View.OnClickListener finishClickListener = new BackButtonListener(this);
-	private View.OnClickListener retryClickListener = new DeleteTaskClickListener(this);
+	private View.OnClickListener deleteClickListener = new DeleteTaskClickListener(this);
 	
 	final void showFileNotFoundDialog(UploadTask task) {
 		if (dialog == null) {
@@ -92,7 +92,7 @@ public class UploadListActivity extends Activity {
 		backBtn.setText(language.getString("back"));
 		
 		adapter = new UploadListAdapter(this);
-		adapter.setDeleteListener(retryClickListener);
+		adapter.setDeleteListener(deleteClickListener);
 		listView = (ListView) findViewById(R.id.upload_list);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);

@@ -1,5 +1,6 @@
 package com.uc.addon.fbvideo.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,13 +26,13 @@ final class UploadPageClickListener implements View.OnClickListener {
             break;
         case R.id.publish_button:
             UcBrowserUtils.sendEvent(this.activity.getApplicationContext(), "uploadvideo", "button");
-            // In edit mode the edited task is returned as RESULT_OK (-1) and the page closes.
+            // In edit mode the edited task is returned as RESULT_OK and the page closes.
             if (this.activity.editMode) {
                 UcBrowserUtils.sendEvent(this.activity.getApplicationContext(), "uploadqueue", "upload");
                 this.activity.fillTask(this.activity.editingTask);
                 final Intent intent = new Intent();
                 intent.putExtra("task", this.activity.editingTask);
-                this.activity.setResult(-1, intent);
+                this.activity.setResult(Activity.RESULT_OK, intent);
                 this.activity.finish();
             } else {
                 // A new upload goes through the page's own publish path.

@@ -197,7 +197,7 @@ public final class UploadTask extends AsyncTask<Object, Object, Object> {
         } 
         finally {
         	// 释放请求实体、响应实体和连接
-            ClientConnectionManager connMamanger = httpClient.getConnectionManager();
+            ClientConnectionManager connManager = httpClient.getConnectionManager();
             
             try {
                 entity.consumeContent();
@@ -209,8 +209,8 @@ public final class UploadTask extends AsyncTask<Object, Object, Object> {
             catch (Exception e) {
             }
             
-            if (connMamanger != null) {
-            	connMamanger.shutdown();
+            if (connManager != null) {
+            	connManager.shutdown();
             }
         }
 

@@ -20,9 +20,9 @@ final class UploadCallbackHandler extends Handler implements TransferListener {
 	private long uploadedBytes;
 	private long totalBytes;
 
-	public UploadCallbackHandler(UploadManager uploadService) {
+	public UploadCallbackHandler(UploadManager uploadManager) {
 		super();
-		managerRef = new WeakReference<UploadManager>(uploadService);
+		managerRef = new WeakReference<UploadManager>(uploadManager);
 	}
 
 	@Override

@@ -136,8 +136,7 @@ public class UploadService extends Service {
 	 */
 	private boolean resumeUpload(Session session) {
 		networkMobile = NetworkUtils.getNetworkType(this) == 2;
-		boolean ret = uploadManager.start(session);
-		return ret;
+		return uploadManager.start(session);
 	}
 
 	public final TaskStore getTaskStore() {

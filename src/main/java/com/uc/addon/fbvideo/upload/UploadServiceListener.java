@@ -19,8 +19,6 @@ final class UploadServiceListener implements UploadListener {
 		if(listener != null) {
 			listener.onTaskStart(task);
 		}
-		// The message string is built but not used.
-		String msg = "task " + task.getKey() + " start to upload";
 	}
 
 	@Override
@@ -31,7 +29,6 @@ final class UploadServiceListener implements UploadListener {
 		if(listener != null) {
 			listener.onTaskEnd(task, errCode, errMsg);
 		}
-		String msg = "task " + task.getKey() + " upload end, statusCode " + errCode + ", response=" + errMsg;
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class RoundImageView extends ImageView {
         // Software layers are needed because Canvas.clipPath is not supported on
         // hardware-accelerated canvases before later API levels; SDK 11 is where setLayerType
         // first exists.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         // The same radius is used for every rounded corner; it is read once, so later resource

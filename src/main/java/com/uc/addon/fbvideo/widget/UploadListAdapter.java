@@ -108,7 +108,7 @@ public final class UploadListAdapter extends BaseAdapter {
         long transfer = ut.getTransferred();
         long total = ut.getTotalLength();
         // The percentage is 0 when the size is unknown. For example, 30 of 120 bytes gives 25.
-        int q = (total == 0) ? 0 : (int) (transfer * 100f / total);
+        int percent = (total == 0) ? 0 : (int) (transfer * 100f / total);
 
         String key = ut.getKey();
         // The task key tags both views, so delete clicks and async thumbnail loads can tell which
@@ -144,14 +144,14 @@ public final class UploadListAdapter extends BaseAdapter {
         }
 
         // Below API level 14, set the progress drawable's bounds manually.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             int w = holder.progressBar.getWidth();
             int h = holder.progressBar.getHeight();
             progressDrawable.setBounds(0, 0, w, h);
         }
 
         holder.progressBar.setProgressDrawable(progressDrawable);
-        holder.progressBar.setProgress(q);
+        holder.progressBar.setProgress(percent);
         holder.sizeText.setText(sizeText);
 
         return convertView;
